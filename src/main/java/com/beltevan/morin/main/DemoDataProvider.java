@@ -1,0 +1,7 @@
+package com.beltevan.morin.main;
+
+    enum DemoDataProvider  {
+    ;
+    static String[] menuItems = {"扫描设置","刷新列表"};
+
+}
