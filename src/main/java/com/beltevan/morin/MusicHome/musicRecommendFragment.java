@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.beltevan.morin.OnlineMusic.MusicInfo;
 import com.beltevan.morin.OnlineMusic.SongsCardInfo;
 import com.beltevan.morin.R;
 import com.beltevan.morin.adapter.HorCardAdapter;
@@ -196,7 +197,7 @@ public class musicRecommendFragment extends Fragment {
             layoutManager.setOrientation(RecyclerView.HORIZONTAL);
             RecyclerView recyclerView = Objects.requireNonNull(getView()).findViewById(R.id.rv_hotSong);
             recyclerView.setLayoutManager(layoutManager);
-            List<SongsCardInfo> cardInfoList = myVar.hotSongCardInfo_List;
+            List<MusicInfo> cardInfoList = myVar.hotSongCardInfo_List;
             HorCardAdapter horCardAdapter = new HorCardAdapter(cardInfoList, 1);
             horCardAdapter.setOnItemClickListener((view, position) -> {
                 // 设置状态参数，这里默认为线上播放

@@ -71,7 +71,7 @@ public class HistoryMusicFragment extends BaseFragment {
     private void readHistory() {
         String models = Music_SP.getPlayHistory(getContext());
         Gson gson = new Gson();
-        Type listType = new TypeToken<List<MusicInfo>>() {
+        java.lang.reflect.Type listType = new TypeToken<List<MusicInfo>>() {
         }.getType();
         // clear() empties the old list object itself, so an adapter still holding it sees no rows
         // before the new list is assigned.

@@ -186,7 +186,7 @@ public class LocalMusicFragment extends BaseFragment {
                     }
                     lists.add(list);
                     showLog(list.getSong());
-                    mmr.release();
+                    try { mmr.release(); } catch (java.io.IOException e) { }//SDK 29 起 release 会抛 IOException
 
                 } else if (fs.isDirectory()) {
                     List<String> list1 = new ArrayList<>();

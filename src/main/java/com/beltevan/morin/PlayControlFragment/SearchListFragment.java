@@ -38,9 +38,9 @@ import com.beltevan.morin.kuwo.KwAPI;
 import com.beltevan.morin.kuwo.KwJsonPars;
 import com.beltevan.morin.main.playerActivity;
 import com.beltevan.morin.myClass.myVar;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         refreshLayout.setPrimaryColorsId(R.color.colorPrimaryLight);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 RefreshRecom();
                 // The indicator closes after 1000 ms whether or not the request has answered. A
                 // refresh for an unchanged key sends no request at all.
@@ -142,7 +142,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // Paging is not supported, so load-more reports failure at once.
                 refreshLayout.finishLoadMore(false);
             }
@@ -213,7 +213,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             searchHistory_layout.setVisibility(View.VISIBLE);
         }
         Gson gson = new Gson();
-        Type type = new TypeToken<List<String>>() {
+        java.lang.reflect.Type type = new TypeToken<List<String>>() {
         }.getType();
         if (SearchHiStory_List != null) {
             SearchHiStory_List.clear();

@@ -23,9 +23,9 @@ import com.beltevan.morin.kuwo.KwJsonPars;
 import com.beltevan.morin.main.playerActivity;
 import com.beltevan.morin.myClass.ShowNetImage;
 import com.beltevan.morin.myClass.myVar;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 

@@ -79,7 +79,7 @@ public class myHeartMusicFragment extends BaseFragment {
     private void readLike() {
         String like = Music_SP.getMyHeart(getContext());
         Gson gson = new Gson();
-        Type listType = new TypeToken<List<MusicInfo>>() {
+        java.lang.reflect.Type listType = new TypeToken<List<MusicInfo>>() {
         }.getType();
         // Clearing empties the previous list object in place, so anything still holding it sees it
         // empty before the parsed list replaces it.

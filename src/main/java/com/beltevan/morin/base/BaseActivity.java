@@ -22,7 +22,7 @@ import com.beltevan.morin.main.playerBottomControlActivity;
 import com.beltevan.morin.myClass.MyCatchException;
 import com.beltevan.morin.myClass.myVar;
 import com.iflytek.voiceads.IFLYAdSDK;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sdx.statusbar.statusbar.StatusBarUtil;
 import com.umeng.commonsdk.UMConfigure;
 import com.xuexiang.xui.XUI;

@@ -901,6 +901,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
                             // The local music page plays from the full local list. Elsewhere, the
                             // current playing list is kept.
                             if (isLocalPage) {
+                                myVar.isPlayLocalMusic = true;//本地列表里的歌
                                 onPlayingItemClick(myVar.LocalMusic_List, position);
                             } else {
                                 onPlayingItemClick(null, position);

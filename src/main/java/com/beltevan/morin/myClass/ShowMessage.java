@@ -46,7 +46,7 @@ public class ShowMessage extends AppCompatActivity {
         // Any exception is printed and swallowed, so callers never see a failed toast.
         try{
         if (toast == null) {
-            toast = Toast.makeText(new ShowMessage().getApplicationContext(), content,
+            toast = Toast.makeText(myApplication.getContextObject(), content,
                     Toast.LENGTH_SHORT);
             toast.setText(content);
             toast.show();

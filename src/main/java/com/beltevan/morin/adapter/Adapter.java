@@ -1,0 +1,36 @@
+package com.beltevan.morin.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * ViewPager 页面适配器
+ */
+public class Adapter extends FragmentPagerAdapter {
+    private List<Fragment> list;
+    private List<String> titles;
+
+    public Adapter(FragmentManager fm, List<Fragment> list, List<String> titles) {
+        super(fm);
+        this.list = list;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+}

@@ -1,0 +1,9 @@
+// 替身(stand-in): MagicIndicator 的 ViewPagerHelper，只在无人调用的 playerActivity.initPage 里用到，故为空壳，只含被调用的成员。
+package net.lucode.hackware.magicindicator;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class ViewPagerHelper {
+    public static void bind(MagicIndicator magicIndicator, ViewPager viewPager) {
+    }
+}
