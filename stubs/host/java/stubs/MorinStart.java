@@ -32,6 +32,7 @@ public class MorinStart {
         Host.prepare();
         MainActivity main = Host.launch(MainActivity.class);
         Host.idleUntil(() -> count(main.findViewById(R.id.rv_hotSong)) > 0 && count(main.findViewById(R.id.rv_hotSongList)) > 0, 20000);
+        Host.idleUntil(() -> false, 3000); // 让图片也加载完
         View decor = main.getWindow().getDecorView();
         print(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
