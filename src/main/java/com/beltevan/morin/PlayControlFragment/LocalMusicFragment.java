@@ -159,7 +159,7 @@ public class LocalMusicFragment extends BaseFragment {
                         singer = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                         if (currentName.split(" - ").length > 1) {
                             singer = currentName.split(" - ")[1];
-                            singer = singer.replace("." + currentExt, "");
+                            singer = singer.replace(currentName.substring(currentName.lastIndexOf(".")), "");//扩展名按文件名原样去掉（.MP3）
                         }
                         size = FileUtils.readableFileSize(fs.length());
                         n = fs.getAbsolutePath();
