@@ -192,7 +192,7 @@ public class DownMusicActivty extends BaseActivity implements DownObserverListen
 
         //找到下载地址开始下载
         myXutils.XCallBack callBack=result -> {
-            DownLoad(result,things.getFilename(),myVar.DownMusic_List.size() - 1);
+            DownLoad(result,things.getFilename(),myVar.DownMusic_List.indexOf(things));//回调来时列表里可能已加了别的歌
             DownLoadLrc(things);
             DownLoadPic(things);
         };
