@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 //解析json的class
 public class KwJsonPars {
     //test
@@ -84,14 +86,14 @@ public class KwJsonPars {
         }
     }
     /**
-     * Appends to hotSonglistCardInfo_List without clearing it, so each call adds to the earlier
-     * results.
+     * Fills a new hotSonglistCardInfo_List, so the 推荐 and 歌单 pages each keep their own list.
      */
     public static void SonglistJsonPars(String s){
         try {
             JSONObject SongsJsonObject = new JSONObject(s);
             JSONObject JsondataObject = SongsJsonObject.getJSONObject("data");
             JSONArray JsonSongsInfo_Array = JsondataObject.getJSONArray("data");
+            myVar.hotSonglistCardInfo_List = new ArrayList<>();//两页各用一个新列表
             for (int i = 0; i < JsonSongsInfo_Array.length() ; i++){
                 JSONObject jsonObjectOnePerson = JsonSongsInfo_Array.getJSONObject(i);
                 String id = jsonObjectOnePerson.getString("id");
