@@ -20,14 +20,14 @@ public class MyCatchException implements Thread.UncaughtExceptionHandler {
         return myCatchException;
     }
     private Thread.UncaughtExceptionHandler mDefaultHandler;//原来的处理器
+    private boolean installed;
 
     public void init(Context context) {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         //每个界面都会调用，只安装一次
-        if (handler != this) {
-            mDefaultHandler = handler;
-            Thread.setDefaultUncaughtExceptionHandler(this);
-        }
+        if (installed) return;
+        installed = true;
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
