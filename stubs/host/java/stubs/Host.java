@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -41,7 +42,7 @@ public final class Host {
         if (server == null) server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source.toString()) ? new ShadowMediaPlayer.MediaInfo(180000, 0) : null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source) ? new ShadowMediaPlayer.MediaInfo(180000, 0) : null);
         activities.clear();
         services.clear();
         try { // xUtils 只记第一个 Application，Robolectric 每次运行给一个新的
@@ -53,7 +54,15 @@ public final class Host {
         }
     }
 
-    static boolean playable(String source) {
+    static boolean playable(DataSource dataSource) {
+        String source;
+        try { // DataSource 没有 toString，地址在私有字段里
+            java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            source = (String) field.get(dataSource);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (!source.startsWith("http")) return new File(source).isFile();
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
