@@ -3,6 +3,7 @@ package com.beltevan.morin.PlayControlFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -318,7 +319,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
      */
     private void RefreshRecom() {
         // The key must be non-null, because equals is called on it.
-        String path = KwAPI.MusicSeach_url(myVar.SearchKey, myVar.SearchNum);
+        String path = KwAPI.MusicSeach_url(Uri.encode(myVar.SearchKey), myVar.SearchNum);
         String id = myVar.SearchKey;
         if (id.equals(lastId)) {
             return;
