@@ -1,0 +1,100 @@
+package com.beltevan.morin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beltevan.morin.MusicHome.musicListFragment;
+import com.beltevan.morin.MusicHome.musicRankFragment;
+import com.beltevan.morin.MusicHome.musicSingerFragment;
+import com.beltevan.morin.OnlineMusic.MusicInfo;
+import com.beltevan.morin.PlayControlFragment.SingerInfoFragment;
+import com.beltevan.morin.PlayControlFragment.SongRankFragment;
+import com.beltevan.morin.PlayControlFragment.SonglistInfoFragment;
+import com.beltevan.morin.PlayControlFragment.TodayRecomFragment;
+import com.beltevan.morin.main.playerActivity;
+import com.beltevan.morin.myClass.Music_SP;
+import com.google.gson.Gson;
+import com.beltevan.morin.main.MainActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+
+public class OnlinePagesTest extends PageTest {
+    @Test
+    public void todayPicksShowDateRefreshAndPlay() {
+        MainActivity main = startApp();
+        main.findViewById(R.id.btn_todayRecomd).performClick();
+        View today = page(TodayRecomFragment.class);
+        assertTrue(waitFor(() -> text(today, R.id.tv_num).equals("12首")));
+        Calendar now = Calendar.getInstance();
+        assertEquals(String.valueOf(now.get(Calendar.MONTH) + 1), text(today, R.id.tv_data));
+        assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), text(today, R.id.tv_day));
+        assertTrue(texts(row(today, R.id.list_RecomMusic, 0)).contains("晚风吹过山岗"));
+
+        TextView num = today.findViewById(R.id.tv_num);
+        num.setText("");
+        today.findViewById(R.id.btn_refresh).performClick();
+        assertTrue(waitFor(() -> num.getText().toString().equals("12首")));
+        num.setText("");
+        ((SmartRefreshLayout) today.findViewById(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));//下拉的动画
+        assertTrue(waitFor(() -> num.getText().toString().equals("12首")));
+
+        assertEquals("河流的尽头", play(row(today, R.id.list_RecomMusic, 1), 1));
+        assertEquals("晚风吹过山岗", play(today.findViewById(R.id.btn_RecomAllplay), 0));
+    }
+
+    @Test
+    public void rankPageShowsChartSongsAndPlays() {
+        MainActivity main = startApp();
+        row(home(main, musicRankFragment.class), R.id.rv_rankMenu, 0).performClick();
+        View rank = page(SongRankFragment.class);
+        assertTrue(waitFor(() -> text(rank, R.id.tv_num).equals("8首")));
+        assertTrue(texts(row(rank, R.id.list_MusicRank, 1)).contains("晴川"));
+        assertEquals("北方来信", play(row(rank, R.id.list_MusicRank, 2), 2));
+        assertEquals("晚风吹过山岗", play(rank.findViewById(R.id.btn_RankAllplay), 0));
+    }
+
+    @Test
+    public void songListPageShowsCoverTitleSongsAndPlays() {
+        MainActivity main = startApp();
+        item(home(main, musicListFragment.class), R.id.rv_hotSongList, "夜晚独处时听的歌").performClick();
+        View list = page(SonglistInfoFragment.class);
+        assertTrue(waitFor(() -> text(list, R.id.tv_num).equals("5首") && loaded(list, R.id.iv_cover)));
+        assertEquals("夜晚独处时听的歌", text(list, R.id.tv_title));
+        assertEquals("晚风吹过山岗", play(row(list, R.id.list_SonglistInfo, 1), 1));
+        assertEquals("夜航船", play(list.findViewById(R.id.btn_SongsAllplay), 0));
+    }
+
+    @Test
+    public void singerPageFromMoreMenuAndRanking() {
+        MusicInfo song = new MusicInfo();
+        song.setSongid("MUSIC_31001");
+        song.setSong("晚风吹过山岗");
+        song.setArtistid("1001");
+        song.setHasmv("1");
+        Music_SP.setPlayingList(RuntimeEnvironment.getApplication(), new Gson().toJson(Collections.singletonList(song)), 0);
+        MainActivity main = startApp();
+        activity(playerActivity.class).onClickMore(null);
+        sheetItem("查看歌手").performClick();
+        View singer = page(SingerInfoFragment.class);
+        assertTrue(waitFor(() -> text(singer, R.id.tv_num).equals("4首") && loaded(singer, R.id.iv_cover)));
+        assertEquals(Arrays.asList("林清河", "114万粉丝", "单曲:4", "专辑:2", "MV:2"), texts(singer).subList(1, 6));
+        assertEquals("河流的尽头", play(row(singer, R.id.list_SingerInfo, 1), 1));
+        assertEquals("晚风吹过山岗", play(singer.findViewById(R.id.btn_SingerAllplay), 0));
+
+        row(home(main, musicSingerFragment.class), R.id.rv_SingerList, 1).performClick();
+        assertTrue(waitFor(() -> text(singer, R.id.tv_num).equals("3首") && text(singer, R.id.tv_title).equals("苏晚晴")));
+    }
+}
