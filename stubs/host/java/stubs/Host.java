@@ -36,12 +36,12 @@ public final class Host {
     private Host() {
     }
 
-    /** 服务器、代理设置与媒体信息：能取到的地址与存在的文件都能播 3 分钟，其余加载失败 */
+    /** 服务器、代理设置与媒体信息：能取到的地址与存在的文件都能播 3 分钟，其余加载失败（DataSource 的 toString 不是地址，读它的字段） */
     public static void prepare() {
         if (server == null) server = StubServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> playable(source.toString()) ? new ShadowMediaPlayer.MediaInfo(180000, 0) : null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> playable(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")) ? new ShadowMediaPlayer.MediaInfo(180000, 0) : null);
         activities.clear();
         services.clear();
         try { // xUtils 只记第一个 Application，Robolectric 每次运行给一个新的
