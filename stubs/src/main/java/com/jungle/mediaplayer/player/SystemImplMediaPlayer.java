@@ -75,8 +75,8 @@ public class SystemImplMediaPlayer extends BaseMediaPlayer {
     }
 
     @Override
-    public void resume() {
-        if (mState != State.PAUSED) return;
+    public void resume() {//播放中调用也算继续播放并回调：拖完进度条的 resume() 靠 onResumed 重新走进度
+        if (mState != State.PAUSED && mState != State.PLAYING) return;
         mPlayer.start();
         mState = State.PLAYING;
         fire(SimpleMediaPlayerListener::onResumed);
