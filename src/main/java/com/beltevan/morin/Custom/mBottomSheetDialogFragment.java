@@ -125,7 +125,7 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
                 super.onScrolled(recyclerView, dx, dy);
                 // Recycled rows are rebound while scrolling, so the highlight is reapplied each
                 // time.
-                setIsPlaying(myVar.PlayingPosition);
+                recyclerView.post(() -> setIsPlaying(myVar.PlayingPosition));//布局中也会回调，那时发的刷新会丢，放到布局之后
             }
 
             @Override
