@@ -104,8 +104,9 @@ public class StubServer {
                 return;
             }
             ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
+            boolean head = ex.getRequestMethod().equals("HEAD");//HEAD 只要状态
+            ex.sendResponseHeaders(200, head ? -1 : b.length);
+            if (!head) ex.getResponseBody().write(b);
         } catch (RuntimeException e) {
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
