@@ -8,15 +8,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.beltevan.morin.MusicHome.musicListFragment;
 import com.beltevan.morin.MusicHome.musicRankFragment;
 import com.beltevan.morin.MusicHome.musicSingerFragment;
 import com.beltevan.morin.OnlineMusic.MusicInfo;
+import com.beltevan.morin.PlayControlFragment.HistoryMusicFragment;
 import com.beltevan.morin.PlayControlFragment.SingerInfoFragment;
 import com.beltevan.morin.PlayControlFragment.SongRankFragment;
 import com.beltevan.morin.PlayControlFragment.SonglistInfoFragment;
 import com.beltevan.morin.PlayControlFragment.TodayRecomFragment;
 import com.beltevan.morin.main.playerActivity;
+import com.beltevan.morin.main.playerBottomControlActivity;
 import com.beltevan.morin.myClass.Music_SP;
 import com.google.gson.Gson;
 import com.beltevan.morin.main.MainActivity;
@@ -64,6 +68,31 @@ public class OnlinePagesTest extends PageTest {
         assertTrue(texts(row(rank, R.id.list_MusicRank, 1)).contains("晴川"));
         assertEquals("北方来信", play(row(rank, R.id.list_MusicRank, 2), 2));
         assertEquals("晚风吹过山岗", play(rank.findViewById(R.id.btn_RankAllplay), 0));
+    }
+
+    @Test
+    public void sameChartShowsItsSongsAgainAfterAFarPage() {
+        MainActivity main = startApp();
+        View chart = row(home(main, musicRankFragment.class), R.id.rv_rankMenu, 0);
+        chart.performClick();
+        assertTrue(waitFor(() -> text(page(SongRankFragment.class), R.id.tv_num).equals("8首")));
+        main.findViewById(R.id.btn_historyMusic).performClick();
+        page(HistoryMusicFragment.class);
+        settlePager();
+        chart.performClick();
+        View rank = page(SongRankFragment.class);
+        settlePager();
+        assertEquals("8首", text(rank, R.id.tv_num));
+        assertTrue(texts(row(rank, R.id.list_MusicRank, 1)).contains("晴川"));
+    }
+
+    /** 像手机一样一帧帧跑完翻页（每帧 computeScroll），翻远后离开的页才会被处理 */
+    private static void settlePager() {
+        ViewPager pager = activity(playerBottomControlActivity.class).findViewById(R.id.vp_contextPage);
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
     }
 
     @Test

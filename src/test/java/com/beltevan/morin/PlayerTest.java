@@ -2,6 +2,7 @@ package com.beltevan.morin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,16 @@ public class PlayerTest extends PlayingAppTest {
         assertEquals("选择下载的音质", String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
         player.onClickMore(player.bt_list);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("播放MV"));
+    }
+
+    @Test
+    public void mvButtonDoesNothingBeforeAnySongIsLoaded() {
+        startApp();
+        playerActivity player = activity(playerActivity.class);
+        touch(player.bt_mv, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(player.bt_mv, MotionEvent.ACTION_UP, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

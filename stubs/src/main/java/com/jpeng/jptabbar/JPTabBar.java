@@ -50,6 +50,7 @@ public class JPTabBar extends LinearLayout {
             title.setText(mTitles[i]);
             title.setTextSize(12);
             title.setTextColor(NORMAL_COLOR);
+            title.setGravity(Gravity.CENTER);
             tab.addView(title);
             final int index = i;
             tab.setOnClickListener(v -> setSelectTab(index));
