@@ -2,10 +2,12 @@ package com.beltevan.morin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -21,9 +23,13 @@ import com.beltevan.morin.LocalMusic.LocalMusicInfo;
 import com.beltevan.morin.Service.HeadSetUtil;
 import com.beltevan.morin.Service.MusicService;
 import com.beltevan.morin.main.playerActivity;
+import com.beltevan.morin.myClass.Setup_SP;
 import com.beltevan.morin.myClass.myVar;
+import com.jungle.mediaplayer.base.SimpleMediaPlayerListener;
+import com.jungle.mediaplayer.player.BaseMediaPlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -32,6 +38,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+
+import stubs.Host;
 
 public class PlaybackServiceTest extends PlayingAppTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -92,6 +100,41 @@ public class PlaybackServiceTest extends PlayingAppTest {
         assertTrue(waitFor(() -> MusicService.misPlaying));
         assertEquals("雨夜", player.tv_title.getText().toString());
         assertFalse(player.bt_like.isEnabled());
+    }
+
+    @Test
+    public void aSecondStartCommandKeepsThePlayerAndItsHeadsetReceiver() {
+        playerActivity player = startWith(0, three());
+        clickAndPlay(player.bt_play, 0);
+        BaseMediaPlayer playing = MusicService.mMediaPlayer;
+        MusicService.getInstace().onStartCommand(new Intent(app, MusicService.class), 0, 2);
+        assertSame(playing, MusicService.mMediaPlayer);
+        assertEquals(1, shadowOf((Application) app).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).size());
+    }
+
+    @Test
+    public void serviceRestartedBeforeThePlayerScreenWaitsForIt() {
+        // 系统重启服务时播放界面还不存在；之后播放界面启动同一个服务
+        Host.services.put(MusicService.class, Robolectric.buildService(MusicService.class).create().startCommand(0, 1).get());
+        playerActivity player = startWith(0, three());
+        clickAndPlay(player.bt_play, 0);
+    }
+
+    @Test
+    public void playAfterTheLastSongEndedLoadsItOnce() {
+        Setup_SP.setState_Loop(app.getString(R.string.listPlay_ui), app);
+        playerActivity player = startWith(2, three());
+        clickAndPlay(player.bt_play, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180)); // 列表播放：最后一首放完就停
+        int[] loads = {0};
+        MusicService.mMediaPlayer.addPlayerListener(new SimpleMediaPlayerListener() {
+            @Override
+            public void onLoading() {
+                loads[0]++;
+            }
+        });
+        clickAndPlay(player.bt_play, 2);
+        assertFalse(Host.idleUntil(() -> loads[0] > 1, 1000));
     }
 
     private static void pressHeadsetButton(MediaSession session, int times) {

@@ -95,6 +95,7 @@ public class PlayerTest extends PlayingAppTest {
         playerActivity player = activity(playerActivity.class);
         touch(player.bt_mv, MotionEvent.ACTION_DOWN, 5, 5);
         touch(player.bt_mv, MotionEvent.ACTION_UP, 5, 5);
+        player.bt_mv.performClick(); // 程序发的点击不看按钮是否可用
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

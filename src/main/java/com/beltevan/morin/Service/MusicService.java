@@ -51,7 +51,7 @@ public class MusicService extends Service {
 
     /**
      * Static handle to the running service, set in start(). It stays null until the first
-     * onStartCommand, so callers of getInstace() must allow for that.
+     * onStartCommand that finds the player activity, so callers of getInstace() must allow for that.
      */
     public static MusicService ServiceActivity;
     public static MusicService getInstace(){
@@ -65,13 +65,14 @@ public class MusicService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // start() runs on every start command, not only once in onCreate, so every setup step
-        // below repeats each time the service is started.
-        start();
+        // 只在这个服务第一次启动时初始化，再次启动不再新建播放器和广播接收者
+        if(ServiceActivity!=this) start();
         return super.onStartCommand(intent, flags, startId);
     }
 
     public void start(){
+        // 系统在播放界面不存在时重启服务：没有界面可用，等播放界面来启动
+        if(playerActivity.getInstace()==null)return;
         ServiceActivity = this;
 
         mContext = this;
@@ -276,8 +277,8 @@ public class MusicService extends Service {
         mAudioManager.requestAudioFocus(mAudioFocusChangeListener,
                 //请求的音频流，这里请求的是STREAM_MUSIC，也就是音频播放这种类型的音频焦点。
                 AudioManager.STREAM_MUSIC,
-                //请求的焦点类型，AudioManager.AUDIOFOCUS_GAIN_TRANSIENT表示短暂占有音频焦点。
-                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                //请求的焦点类型，AudioManager.AUDIOFOCUS_GAIN表示长期占有音频焦点。
+                AudioManager.AUDIOFOCUS_GAIN);
     }
 
     /**
@@ -524,14 +525,16 @@ public class MusicService extends Service {
     }
 
     public void playClick(){
-        // Neither check returns. The pause/resume toggle below still runs after Player() restarts
-        // the current position.
+        // Each check restarts the current position and returns, so the pause/resume toggle below
+        // runs only for a loaded track.
         if (!mMediaPlayer.hasVideoPlay()) {
             Player(myVar.PlayingPosition);
+            return;
         }
 
         if(mPlayCompleted){
             Player(myVar.PlayingPosition);
+            return;
         }
 
         if(mMediaPlayer.isPaused()){
@@ -627,10 +630,9 @@ public class MusicService extends Service {
                     sk_SeekBar.setSecondaryProgress(bp);
                     // Lyrics are not moved while the position is still 0.
                     if(currentPosition!=0)lrc_view.updateTime(currentPosition);
-                    // The repost sits inside the try, so any exception ends the loop until
-                    // taskPlayer(true) runs again.
-                    handler.postDelayed(this, 1000);
                 }catch (Exception e){}
+                // The repost sits after the try, so an exception skips one update, not the loop.
+                handler.postDelayed(this, 1000);
             }
         }
     };
@@ -648,17 +650,17 @@ public class MusicService extends Service {
 
     /**
      * Two partial locks: one for 30 s that is not reference-counted, and one for 10 min. Each is
-     * created only while its field is null.
+     * created again once its field is null or its timeout has let it go.
      */
     private void acquireWakeLock() {
-        if (null == wakeLock) {
+        if (null == wakeLock || !wakeLock.isHeld()) {
             PowerManager powerManager =  (PowerManager)this.getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getName());
             wakeLock.setReferenceCounted(false);
             wakeLock.acquire(30*1000L /*30 seconds*/);
             ShowMessage.showLog("设备电源锁已打开");
         }
-        if (mWakeLock == null) {
+        if (mWakeLock == null || !mWakeLock.isHeld()) {
             PowerManager pm   = (PowerManager)getSystemService(Context.POWER_SERVICE);
             if(pm!=null){
                 mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "test");

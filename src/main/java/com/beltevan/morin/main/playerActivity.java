@@ -308,7 +308,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
                 break;
             }
             case R.id.bt_lrc: {
-                if (bt_lrc.getText() == getResources().getString(R.string.lrc_str)) {
+                if (bt_lrc.getText().toString().equals(getResources().getString(R.string.lrc_str))) {
                     img_cover.setVisibility(View.INVISIBLE);
                     lrc_view.setVisibility(View.VISIBLE);
                     bt_lrc.setText(R.string.cover_str);
@@ -362,7 +362,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
             // Tapping the cover area toggles the same way as the lyrics button. As the last case,
             // it needs no break.
             case R.id.layout_view:
-                if (bt_lrc.getText() == getResources().getString(R.string.lrc_str)) {
+                if (bt_lrc.getText().toString().equals(getResources().getString(R.string.lrc_str))) {
                     img_cover.setVisibility(View.INVISIBLE);
                     lrc_view.setVisibility(View.VISIBLE);
                     bt_lrc.setText(R.string.cover_str);
@@ -426,7 +426,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
             }
             // With no saved list, this returns before the current playing list is cleared, so it
             // stays as it was.
-            if (playHistoryString == null || playHistoryString == "") {
+            if (playHistoryString == null || playHistoryString.equals("")) {
                 return;
             }
             Gson gson = new Gson();
@@ -444,10 +444,10 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
             mBottomSheetDialogFragment.LoadRecomList(getApplication());
             myVar.PlayingPosition = index;
             MusicService.getInstace().NotifyPlay();
-            // Any exception in the outer try ends the restore wherever it stopped, and nothing is
-            // logged.
+            // Any exception in the outer try ends the restore wherever it stopped; it is logged.
             mainPlayInfoUpdate();
         } catch (Exception e) {
+            this.showLog(e.getMessage());
         }
     }
 
@@ -579,6 +579,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
 
     public Bitmap returnBitMap(final String url) {
         this.showLog(url);
+        bitmap = null;
         Thread thread = new Thread(new Runnable() {
 
             @Override
@@ -588,21 +589,32 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
                     myFileUrl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                    conn = (HttpURLConnection) myFileUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(is);
-                    is.close();
+                    try (InputStream is = conn.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
         });
         thread.start();
+        try {
+            thread.join();//等下载完再返回
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -791,7 +803,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
     }
 
     public void onClickMV(View view) {
-        if (myVar.isPlayLocalMusic) {
+        if (myVar.isPlayLocalMusic || myVar.PlayingPosition == -1) {
             return;
         }
         PlayMV((MusicInfo) myVar.PlayingList_List.get(myVar.PlayingPosition));

@@ -189,9 +189,9 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
         }
 
         if (isPlaying) {
-            // A paused animator is resumed so the cover continues from its current angle.
-            // Otherwise start() is called.
-            if (!myVar.animator.isPaused()) {
+            // Only an animator not yet started is started. A running or paused one is resumed, so
+            // the cover continues from its current angle.
+            if (!myVar.animator.isStarted()) {
                 myVar.animator.start();
             } else {
                 myVar.animator.resume();
