@@ -45,7 +45,7 @@ public class KwRulesTest extends AppTest {
             assertEquals(at, Arrays.asList("A-B C", "http://img/500/1.jpg", "1", "MUSIC_1"), Arrays.asList(list.get(0).getSong(),
                     list.get(0).getImgurl(), list.get(0).getHasloss(), list.get(0).getSongid()));
             assertEquals(at, Arrays.asList("http://img/500/2.jpg", "0"), Arrays.asList(list.get(1).getImgurl(), list.get(1).getHasloss()));
-            if ((int) p[3] < 0) continue; // 热歌卡片只在启动时解析一次，不先清空
+            if ((int) p[3] < 0) continue; // 热歌卡片不放进 MusicListArray_List
             assertSame(at, list, myVar.MusicListArray_List.get((int) p[3]));
             parse.accept("坏的");
             assertEquals(at, 2, list.size());
@@ -54,6 +54,15 @@ public class KwRulesTest extends AppTest {
             assertEquals(at, 1, list.size());
             assertEquals(at, "夜航船", list.get(0).getSong());
         }
+    }
+
+    @Test
+    public void hotSongsRefillTheirOwnListAndLeaveTheRankSongs() {
+        String songs = "{'data':{'musicList':" + SONGS + "}}";
+        KwJsonPars.SongRankJsonPars(songs);
+        KwJsonPars.hotSongRankJsonPars(songs);
+        KwJsonPars.hotSongRankJsonPars(songs);
+        assertEquals(Arrays.asList(2, 2), Arrays.asList(myVar.RankInfo_List.size(), myVar.hotSongCardInfo_List.size()));
     }
 
     @Test

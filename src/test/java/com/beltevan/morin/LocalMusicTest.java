@@ -196,6 +196,7 @@ public class LocalMusicTest extends AppTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Scan");
         for (String name : new String[]{"A - 甲.MP3", "B - 乙.m4a", "C - 丙.ape", "D[mqms2] - 丁.wav", "E - 戊.txt", "F - 己.ogg", "无名.mp3"}) song(dir, name);
         song(new File(dir, "x/y"), "G - 庚.flac");
+        new File(dir, "H - 辛.mp3").createNewFile();//没有标签，读不出时长：不加空行
         playerBottomControlActivity page = openLocalMusic(startApp());
         // 默认目录（/storage/emulated/0/…）在这里都不存在，一个也不加
         assertEquals("[]", Music_SP.getScanningPath(RuntimeEnvironment.getApplication()));

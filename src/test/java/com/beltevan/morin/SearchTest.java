@@ -3,6 +3,7 @@ package com.beltevan.morin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -12,14 +13,19 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltevan.morin.PlayControlFragment.SearchListFragment;
+import com.beltevan.morin.main.playerBottomControlActivity;
 import com.beltevan.morin.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.Host;
 
 public class SearchTest extends PageTest {
     @Test
@@ -77,6 +83,32 @@ public class SearchTest extends PageTest {
         key.setText("");
         assertEquals(Arrays.asList("k3", "k9", "k1", "k2", "k4", "k5", "k6", "k7"), history(search));
         assertEquals("[\"k3\",\"k9\",\"k1\",\"k2\",\"k4\",\"k5\",\"k6\",\"k7\"]", saved.getString("SearchHiStory_List", ""));
+    }
+
+    @Test
+    public void sameKeySearchesAgainAfterAFailedRequest() {
+        startApp().findViewById(R.id.btn_musicSearch).performClick();
+        View search = page(SearchListFragment.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("晴川");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");//断网
+        search.findViewById(R.id.bt_startSearch).performClick();
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("myXutils").stream().anyMatch(l -> l.msg.contains("searchMusicBykeyWord"))));
+        System.setProperty("http.proxyPort", port);
+        search.findViewById(R.id.bt_startSearch).performClick();
+        assertTrue(waitFor(() -> text(search, R.id.tv_num).equals("3首")));
+    }
+
+    @Test
+    public void loadingClosesWhenTheAnswerComesAfterThePageIsRebuilt() {
+        startApp().findViewById(R.id.btn_musicSearch).performClick();
+        View search = page(SearchListFragment.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("晴川");
+        search.findViewById(R.id.bt_startSearch).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Host.activities.get(playerBottomControlActivity.class).recreate();//转屏：旧视图没了，回答还在路上
+        assertTrue(waitFor(() -> !loading.isShowing()));
     }
 
     private static List<String> history(View search) {

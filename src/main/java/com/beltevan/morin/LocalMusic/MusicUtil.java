@@ -33,7 +33,7 @@ public class MusicUtil {
             String artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
             String albumName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
             String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-            long albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+            long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
             long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
             long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
             String url = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -108,6 +108,7 @@ public class MusicUtil {
                 localMusicInfos.add(info);
             }
         }
+        cursor.close();
         return localMusicInfos;
     }
 

@@ -181,10 +181,11 @@ public class LocalMusicFragment extends BaseFragment {
                         list.setDate(date);
                         list.setDuration(duration);
                         list.setFormat(format);
+                        // 标签读不出的文件不加空行
+                        lists.add(list);
 
                     } catch (Exception e) {
                     }
-                    lists.add(list);
                     showLog(list.getSong());
                     try { mmr.release(); } catch (java.io.IOException e) { }//SDK 29 起 release 会抛 IOException
 

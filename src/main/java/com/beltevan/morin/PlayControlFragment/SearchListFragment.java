@@ -67,7 +67,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     private String SearchHiStoryKey = "SearchHiStory_List";
 
     /**
-     * Last key sent to the search request. RefreshRecom skips a key equal to this, so searching
+     * Last key whose search request answered. RefreshRecom skips a key equal to this, so searching
      * the same key twice does not refetch.
      */
     String lastId = "";
@@ -137,7 +137,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 RefreshRecom();
                 // The indicator closes after 1000 ms whether or not the request has answered. A
-                // refresh for an unchanged key sends no request at all.
+                // refresh for a key that has already answered sends no request at all.
                 refreshLayout.finishRefresh(1000);
             }
         });
@@ -177,12 +177,12 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Moves the current field text to the front of the history and persists it. A duplicate is
+     * Moves the trimmed field text to the front of the history and persists it. A duplicate is
      * removed first, then the new entry goes in at 0. Eight entries plus a new key drops index 7,
      * so the list stays at 8.
      */
     private void WriteHistory() {
-        String key = et_search.getText().toString();
+        String key = et_search.getText().toString().trim();
         SharedPreferences.Editor editor = mSpf_SearchHistory.edit();
         if (isHasSearchKey(key) != -1) {
             SearchHiStory_List.remove(isHasSearchKey(key));
@@ -324,14 +324,13 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         if (id.equals(lastId)) {
             return;
         }
-        // Recorded before the response arrives, so a repeat of this key is skipped even while the
-        // first request is pending.
-        lastId = id;
         // Closed in LoadRecomList once the adapter is set.
         LoadingUtil.Loading_show(getContext());
         myXutils.XCallBack xCallBack = new myXutils.XCallBack() {
             @Override
             public void onResponse(String result) {
+                // 请求成功才记下，失败后再搜同一关键字或下拉刷新会再请求
+                lastId = id;
                 KwJsonPars.MusicSeachJsonPars(result);
                 LoadRecomList();
             }
@@ -369,6 +368,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             textView.setText(Search_rv.getAdapter().getItemCount() + "首");
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingUtil.Loading_close();
         }
     }
 

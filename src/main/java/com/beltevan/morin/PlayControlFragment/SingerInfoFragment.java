@@ -40,7 +40,8 @@ public class SingerInfoFragment extends BaseFragment {
     private RefreshLayout refreshLayout;
 
     /**
-     * Numeric id of the artist whose header is on screen. A matching id skips the header redraw.
+     * Numeric id of the artist whose header is on screen. A matching id skips the header redraw
+     * while the view shows that artist.
      */
     private int lastId = 0;
 
@@ -105,7 +106,8 @@ public class SingerInfoFragment extends BaseFragment {
             String mv = singerInfo.getMvNum();
             // A non-numeric id throws here. The catch below leaves the header unchanged.
             int nid = Integer.parseInt(id);
-            if (nid == lastId) {
+            // 同一歌手且这个视图已写着他的名字时才跳过（新建的视图要重新填）
+            if (nid == lastId && singer.equals(((TextView) getView().findViewById(R.id.tv_title)).getText().toString())) {
                 return;
             }
             // Only set after the id parses, so a failed parse is retried on the next Refresh.
@@ -167,6 +169,7 @@ public class SingerInfoFragment extends BaseFragment {
             textView.setText(recyclerView.getAdapter().getItemCount()+"首");
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingUtil.Loading_close();
         }
     }
 

@@ -41,8 +41,8 @@ public class SongRankFragment extends Fragment {
     private RecyclerView recyclerView;
 
     /**
-     * Rank id last requested. It starts at 0, so a SongRankID equal to 0 is treated as already
-     * loaded.
+     * Rank id last loaded, set when its answer arrives. It starts at 0, so a SongRankID equal to 0
+     * is treated as already loaded.
      */
     int lastid = 0;
 
@@ -70,7 +70,7 @@ public class SongRankFragment extends Fragment {
             @Override
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 RefreshRecom();
-                // The indicator closes after 1000 ms. A refresh for an unchanged rank sends no
+                // The indicator closes after 1000 ms. A refresh for a rank already loaded sends no
                 // request.
                 refreshLayout.finishRefresh(1000);
             }
@@ -85,21 +85,21 @@ public class SongRankFragment extends Fragment {
     }
 
     private void RefreshRecom() {
-        // The URL is built before the duplicate check, but it is only used when the id has
-        // changed.
+        // The URL is built before the duplicate check, but it is only used when the rank has to
+        // be loaded.
         String path = KwAPI.SongRank_url(String.valueOf(myVar.SongRankID));
         int id = myVar.SongRankID;
-        if (id == lastid) {
+        // 同一排行且这个视图的列表已填好时才跳过（0 是还没选排行；新建的视图要重新填）
+        if (id == lastid && (id == 0 || ((RecyclerView) getView().findViewById(R.id.list_MusicRank)).getAdapter() != null)) {
             return;
         }
-        // Recorded before the response arrives, so a second resume for the same rank does not
-        // refetch.
-        lastid = id;
         // Closed in LoadRecomList once the adapter is set.
         LoadingUtil.Loading_show(getContext());
         myXutils.XCallBack callBack = new myXutils.XCallBack() {
             @Override
             public void onResponse(String result) {
+                // 请求成功才记下，失败后刷新或回到本页会再请求
+                lastid = id;
                 KwJsonPars.SongRankJsonPars(result);
                 LoadRecomList();// 加载列表
             }
@@ -133,6 +133,7 @@ public class SongRankFragment extends Fragment {
             textView.setText(recyclerView.getAdapter().getItemCount()+"首");
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingUtil.Loading_close();
         }
     }
 
@@ -140,7 +141,7 @@ public class SongRankFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume, but sends a request only when myVar.SongRankID differs from
-        // lastid.
+        // lastid or the list of this view is still empty.
         RefreshRecom();
 
     }

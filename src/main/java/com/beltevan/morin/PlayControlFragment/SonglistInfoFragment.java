@@ -121,7 +121,7 @@ public class SonglistInfoFragment extends Fragment {
 
     /**
      * This runs from the network callback, possibly after the view is gone. The catch keeps any
-     * failure here from propagating.
+     * failure here from propagating and closes the loading dialog.
      */
     public void LoadRecomList() {
         try {
@@ -148,6 +148,7 @@ public class SonglistInfoFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingUtil.Loading_close();
         }
     }
 

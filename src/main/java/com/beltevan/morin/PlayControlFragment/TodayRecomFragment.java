@@ -127,7 +127,7 @@ public class TodayRecomFragment extends BaseFragment {
 
     /**
      * This runs from the network callback, possibly after the view is gone. The catch keeps any
-     * failure here from propagating.
+     * failure here from propagating and closes the loading dialog.
      */
     public void LoadRecomList() {
         try {
@@ -147,6 +147,7 @@ public class TodayRecomFragment extends BaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingUtil.Loading_close();
         }
     }
 

@@ -65,6 +65,8 @@ public class RankListCardAdapter extends RecyclerView.Adapter {
         myXutils.XCallBack xCallBack = new myXutils.XCallBack() {
             @Override
             public void onResponse(String result) {
+                // 卡片已被复用给别的排行时，迟到的回答不再写入
+                if (holder.getAdapterPosition() != position) return;
                KwJsonPars.SongRankTop3JsonPars(result);
                 ((MyHolder) holder).song1.setText("1. "+myVar.RankTop3InfoStore[0][0]);
                 ((MyHolder) holder).singer1.setText(myVar.RankTop3InfoStore[0][1]);

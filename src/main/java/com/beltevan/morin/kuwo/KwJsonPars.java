@@ -42,7 +42,7 @@ public class KwJsonPars {
                 String albumid = jsonObjectdata.getString("albumid");//专辑id
                 // Swaps the size segment of the image path: ".../300/a.jpg" becomes
                 // ".../500/a.jpg".
-                String img = jsonObjectdata.getString("img").replace("/300", "/500");//图片url
+                String img = jsonObjectdata.getString("img").replace("/300/", "/500/");//图片url
                 String duration = jsonObjectdata.getString("duration");//时长
                 String rid = jsonObjectdata.getString("rid");//歌曲id
                 JSONObject jsonObjectdata2 = jsonObjectOnePerson.getJSONObject("musicdata");
@@ -150,9 +150,9 @@ public class KwJsonPars {
                     imgurl = jsonObjectOnePerson.getString("albumpic");
                 else if (jsonObjectOnePerson.toString().contains("pic"))
                     imgurl = jsonObjectOnePerson.getString("pic");
-                // Every "120", then every "300", anywhere in the URL becomes "500". Example:
-                // ".../120/a.jpg" becomes ".../500/a.jpg".
-                imgurl = imgurl.replace("120", "500").replace("300", "500");//图片url
+                // The size segment "/120/" or "/300/" becomes "/500/". Example: ".../120/a.jpg"
+                // becomes ".../500/a.jpg".
+                imgurl = imgurl.replace("/120/", "/500/").replace("/300/", "/500/");//图片url
                 String artist = jsonObjectOnePerson.getString("artist");
                 String artistid = jsonObjectOnePerson.getString("artistid");
                 String hasmv = jsonObjectOnePerson.getString("hasmv");
@@ -195,7 +195,7 @@ public class KwJsonPars {
             JSONObject JsondataObject = SongsJsonObject.getJSONObject("data");
             JSONArray JsonSongsInfo_Array = JsondataObject.getJSONArray("musicList");
             int num = JsonSongsInfo_Array.length();
-            // Cleared first; hotSongRankJsonPars also clears this same list.
+            // Cleared first.
             myVar.RankInfo_List.clear();
             for (int i = 0;i < num; i++ ) {
                 JSONObject jsonObjectOnePerson = JsonSongsInfo_Array.getJSONObject(i);
@@ -210,7 +210,7 @@ public class KwJsonPars {
                     imgurl = jsonObjectOnePerson.getString("albumpic");
                 else if (jsonObjectOnePerson.toString().contains("pic"))
                     imgurl = jsonObjectOnePerson.getString("pic");
-                imgurl = imgurl.replace("120","500").replace("300","500");
+                imgurl = imgurl.replace("/120/","/500/").replace("/300/","/500/");
                 String artist = jsonObjectOnePerson.getString("artist");
                 String artistid = jsonObjectOnePerson.getString("artistid");
                 String hasmv = jsonObjectOnePerson.getString("hasmv");
@@ -245,8 +245,7 @@ public class KwJsonPars {
         }
     }
     /**
-     * Reads the same fields as SongRankJsonPars, but it clears RankInfo_List and appends to
-     * hotSongCardInfo_List, which it never clears, so repeated calls add up.
+     * Reads the same fields as SongRankJsonPars into hotSongCardInfo_List, clearing it first.
      */
     public static void hotSongRankJsonPars(String s){
         try {
@@ -254,7 +253,7 @@ public class KwJsonPars {
             JSONObject JsondataObject = SongsJsonObject.getJSONObject("data");
             JSONArray JsonSongsInfo_Array = JsondataObject.getJSONArray("musicList");
             int num = JsonSongsInfo_Array.length();
-            myVar.RankInfo_List.clear();
+            myVar.hotSongCardInfo_List.clear();
             for (int i = 0; i < num; i++) {
                 JSONObject jsonObjectOnePerson = JsonSongsInfo_Array.getJSONObject(i);
                 String songid = jsonObjectOnePerson.getString("musicrid");
@@ -268,7 +267,7 @@ public class KwJsonPars {
                     imgurl = jsonObjectOnePerson.getString("albumpic");
                 else if (jsonObjectOnePerson.toString().contains("pic"))
                     imgurl = jsonObjectOnePerson.getString("pic");
-                imgurl = imgurl.replace("120", "500").replace("300", "500");//图片url
+                imgurl = imgurl.replace("/120/", "/500/").replace("/300/", "/500/");//图片url
                 String artist = jsonObjectOnePerson.getString("artist");
                 String artistid = jsonObjectOnePerson.getString("artistid");
                 String hasmv = jsonObjectOnePerson.getString("hasmv");
@@ -473,7 +472,7 @@ public class KwJsonPars {
                     imgurl = jsonObjectOnePerson.getString("albumpic");
                 else if(jsonObjectOnePerson.toString().contains("pic"))
                     imgurl = jsonObjectOnePerson.getString("pic");
-                imgurl = imgurl.replace("120","500").replace("300","500");
+                imgurl = imgurl.replace("/120/","/500/").replace("/300/","/500/");
                 String artist = jsonObjectOnePerson.getString("artist");
                 String artistid = jsonObjectOnePerson.getString("artistid");
                 String hasmv = jsonObjectOnePerson.getString("hasmv");
@@ -547,7 +546,7 @@ public class KwJsonPars {
                     imgurl = jsonObjectOnePerson.getString("albumpic");
                 else if (jsonObjectOnePerson.toString().contains("pic"))
                     imgurl = jsonObjectOnePerson.getString("pic");
-                imgurl = imgurl.replace("120", "500").replace("300", "500");
+                imgurl = imgurl.replace("/120/", "/500/").replace("/300/", "/500/");
                 String artist = jsonObjectOnePerson.getString("artist");
                 String artistid = jsonObjectOnePerson.getString("artistid");
                 String hasmv = jsonObjectOnePerson.getString("hasmv");
