@@ -113,4 +113,33 @@ public class DownloadTest extends AppTest {
         assertFalse(new File(FileUtils.getMusicLrcPath()).exists());
         assertFalse(new File(FileUtils.getMusicPicPath()).exists());
     }
+
+    @Test
+    public void failedDownloadIsMarkedAndTheNextStillEndsWithTheDoneToast() {
+        RecyclerView list = todayList(startApp());
+        System.setProperty("http.nonProxyHosts", "audio.example");//音频服务器连不上
+        try {
+            downDialog(list, "星光之下").findViewById(R.id.bit1).performClick();
+            assertTrue(waitFor(() -> ("下载失败：" + STAR + ".mp3").equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.clearProperty("http.nonProxyHosts");
+        }
+        RecyclerView rows = activity(DownMusicActivty.class).findViewById(R.id.list_downMusic);
+        assertTrue(texts(row(rows, STAR)).contains("下载失败"));
+        downDialog(list, "晚风吹过山岗").findViewById(R.id.bit1).performClick();
+        assertTrue(waitFor(DownloadTest::done));
+    }
+
+    @Test
+    public void rebuiltDownloadPageDownloadsASongOnce() {
+        MainActivity main = startApp();
+        DownMusicActivty old = activity(DownMusicActivty.class);
+        old.finish();//系统收回了后台的下载界面，再打开 下载管理 时重建
+        Host.activities.get(DownMusicActivty.class).pause().stop().destroy();
+        main.onClickButton(main.findViewById(R.id.btn_downMusic));
+        assertTrue(waitFor(() -> activity(DownMusicActivty.class) != old));
+        downDialog(todayList(main), "星光之下").findViewById(R.id.bit1).performClick();
+        assertTrue(waitFor(DownloadTest::done));
+        assertEquals(1, myVar.DownMusic_List.size());
+    }
 }

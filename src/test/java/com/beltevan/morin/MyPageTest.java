@@ -39,6 +39,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
+import stubs.Host;
 import stubs.StubServer;
 
 public class MyPageTest extends AppTest {
@@ -118,6 +119,18 @@ public class MyPageTest extends AppTest {
         assertEquals("睡眠定时", tv_sleep.getText().toString());
         idle(61);
         assertEquals("睡眠定时", tv_sleep.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void sleepTimerStopsWhenThePageIsDestroyed() {
+        MainActivity main = startApp();
+        main.findViewById(R.id.btn_sleep).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.tv_data)).setText("1");//刻度拖到 1 分钟
+        dialog.findViewById(R.id.btn_start).performClick();
+        Host.activities.get(MainActivity.class).pause().stop().destroy();
+        idle(71);//到点时页面已不在：不再弹提示，也不崩溃
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

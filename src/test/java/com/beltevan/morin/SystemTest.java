@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.beltevan.morin.Custom.mBottomSheetDialogFragment;
+import com.beltevan.morin.base.BaseActivity;
+import com.beltevan.morin.base.BaseFragment;
 import com.beltevan.morin.main.DownMusicActivty;
 import com.beltevan.morin.main.MainActivity;
 import com.beltevan.morin.main.playerActivity;
 import com.beltevan.morin.main.playerBottomControlActivity;
+import com.beltevan.morin.myClass.ShowMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +53,37 @@ public class SystemTest extends AppTest {
             assertTrue(activity.getLocalClassName(), shadowOf(activity).isTaskMovedToBack());
             assertFalse(activity.isFinishing());
         }
+    }
+
+    /** 在子线程弹第一个 Toast：线程不卡住，Toast 交给主线程弹 */
+    private static String toastFrom(Class<?> owner, Runnable call) throws InterruptedException {
+        ReflectionHelpers.setStaticField(owner, "toast", null);
+        Thread thread = new Thread(call);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void toastsFromAWorkerThreadShowOnTheMainThread() throws Exception {
+        MainActivity main = startApp();
+        BaseFragment page = (BaseFragment) main.getSupportFragmentManager().getFragments().get(1);
+        assertEquals("一", toastFrom(BaseActivity.class, () -> main.showToast("一")));
+        assertEquals("二", toastFrom(BaseActivity.class, () -> BaseActivity.showToast(main, "二")));
+        assertEquals("三", toastFrom(BaseFragment.class, () -> page.showToast("三")));
+        assertEquals("四", toastFrom(ShowMessage.class, () -> ShowMessage.showToast("四")));
+        playerActivity player = activity(playerActivity.class);
+        player.bt_list.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mBottomSheetDialogFragment sheet = (mBottomSheetDialogFragment) player.getSupportFragmentManager()
+                .findFragmentByTag(mBottomSheetDialogFragment.class.getSimpleName());
+        assertEquals("五", toastFrom(mBottomSheetDialogFragment.class, () -> sheet.showToast("五")));
+        // 已离开界面的 Fragment 在主线程弹：不崩溃
+        ReflectionHelpers.setStaticField(BaseFragment.class, "toast", null);
+        new BaseFragment().showToast("六");
     }
 
     @Test

@@ -298,7 +298,7 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
     public void showToast(String text) {
         try {
             if (toast == null) {
-                toast = Toast.makeText(getContext(), text, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext().getApplicationContext(), text, Toast.LENGTH_SHORT);
                 toast.setText(text);
                 toast.show();
             } else {
@@ -307,11 +307,10 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Gives a thread without a looper one so the toast can be shown. Looper.loop() does
-            // not return until the looper quits, so the calling thread stays here.
-            Looper.prepare();
-            Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            //子线程弹不了Toast，交给主线程弹
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(() -> showToast(text));
+            }
         }
     }
 }

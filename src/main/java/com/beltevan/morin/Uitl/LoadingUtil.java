@@ -15,8 +15,8 @@ public class LoadingUtil {
 
     public static void Loading_show(final Context context) {
         try {
-            // The dialog is built once and kept, so later calls reuse the context, colour and
-            // layout from the first call.
+            // The dialog is kept until Loading_close, so calls before that reuse it; the next show
+            // builds it again with the caller's context.
             if(dialog==null) {
                 //加载动画
                 AVLoadingIndicatorView avLoadingIndicatorView = new AVLoadingIndicatorView(context);
@@ -41,11 +41,12 @@ public class LoadingUtil {
         }
     }
     /**
-     * cancel() hides the dialog but keeps the instance for the next show. Before the first show
+     * cancel() hides the dialog and drops it, so it holds no closed screen. Before the first show
      * there is nothing to close.
      */
     public static void Loading_close(){
         if (dialog != null)
             dialog.cancel();
+        dialog = null;
     }
 }

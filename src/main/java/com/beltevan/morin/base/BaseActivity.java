@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -217,9 +218,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Looper.prepare();
-            Toast.makeText(getApplication(), msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            //子线程弹不了Toast，交给主线程弹
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                final String text = msg;
+                new Handler(Looper.getMainLooper()).post(() -> showToast(text));
+            }
         }
     }
 
@@ -239,9 +242,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Looper.prepare();
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            //子线程弹不了Toast，交给主线程弹
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                final String text = msg;
+                new Handler(Looper.getMainLooper()).post(() -> showToast(context, text));
+            }
         }
     }
 
@@ -351,7 +356,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showSoftInput() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && inputMethodManager != null) {
-            inputMethodManager.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(),0);
+            inputMethodManager.showSoftInput(getCurrentFocus(),0);
         }
     }
 

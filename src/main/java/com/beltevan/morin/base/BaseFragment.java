@@ -1,5 +1,6 @@
 package com.beltevan.morin.base;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -13,7 +14,7 @@ public class BaseFragment extends Fragment {
 
     /**
      * Static and separate from BaseActivity's toast. One Toast is reused by all fragments, created
-     * with the context of the first fragment that shows a message.
+     * with the application context, so it holds no fragment's activity.
      */
     private static Toast toast;
     public void showToast(String msg) {
@@ -22,7 +23,7 @@ public class BaseFragment extends Fragment {
         }
         try {
             if (toast == null) {
-                toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getContext().getApplicationContext(), msg, Toast.LENGTH_SHORT);
                 toast.setText(msg);
                 toast.show();
             } else {
@@ -31,9 +32,11 @@ public class BaseFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Looper.prepare();
-            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            //子线程弹不了Toast，交给主线程弹
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                final String text = msg;
+                new Handler(Looper.getMainLooper()).post(() -> showToast(text));
+            }
         }
     }
 

@@ -241,6 +241,10 @@ public class DownMusicActivty extends BaseActivity implements DownObserverListen
                     @Override
                     public void onError(com.downloader.Error error) {
                         showLog("下载错误："+error);
+                        myVar.DownMusic_List.get(position).setState("下载失败");
+                        list_DownMusic.getAdapter().notifyItemChanged(position,"downComplete");
+                        downing--;
+                        showToast("下载失败："+filename);
                     }
                 });
     }
@@ -299,6 +303,12 @@ public class DownMusicActivty extends BaseActivity implements DownObserverListen
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DownObserverManager.getInstance().remove(this);
     }
 
     public void onClicked(View view) {

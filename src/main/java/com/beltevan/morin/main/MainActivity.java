@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     private ImageView round_cover;
     private long firstClick;
     private List<Fragment> list = new ArrayList<>();
+    private BootCompleteReceiver bootCompleteReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,7 +106,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        BootCompleteReceiver bootCompleteReceiver=new BootCompleteReceiver();
+        bootCompleteReceiver=new BootCompleteReceiver();
         registerReceiver(bootCompleteReceiver,intentFilter);
     }
     /**
@@ -175,6 +176,13 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
         overridePendingTransition(0, 0);
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ObserverManager.getInstance().remove(this);
+        if (bootCompleteReceiver != null) unregisterReceiver(bootCompleteReceiver);
     }
 
     @Override

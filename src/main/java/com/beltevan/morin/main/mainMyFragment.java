@@ -207,6 +207,14 @@ public class mainMyFragment extends BaseFragment {
         countDownTimer2.start();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //页面没了，睡眠定时也停掉
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (countDownTimer2 != null) countDownTimer2.cancel();
+    }
+
     //获取version版本号
     public static String getAppVersionCode(Context context) {
         // Returns "0" when the package lookup fails.

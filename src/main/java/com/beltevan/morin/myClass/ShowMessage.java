@@ -1,6 +1,8 @@
 package com.beltevan.morin.myClass;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -43,7 +45,8 @@ public class ShowMessage extends AppCompatActivity {
         if (content == null) {
             content = "";
         }
-        // Any exception is printed and swallowed, so callers never see a failed toast.
+        // Any exception is printed and swallowed, so callers never see a failed toast; off the main
+        // thread the toast is handed to the main thread.
         try{
         if (toast == null) {
             toast = Toast.makeText(myApplication.getContextObject(), content,
@@ -55,6 +58,11 @@ public class ShowMessage extends AppCompatActivity {
             toast.show();
         }}catch (Exception e){
             e.printStackTrace();
+            //子线程弹不了Toast，交给主线程弹
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                final String text = content;
+                new Handler(Looper.getMainLooper()).post(() -> showToast(text));
+            }
         }
     }
 
