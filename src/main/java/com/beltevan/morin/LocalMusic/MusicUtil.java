@@ -21,9 +21,9 @@ public class MusicUtil {
      * 扫描本地音频，只保留相对路径在 relativePathList 中、扩展名在 extensionNameList 中的音乐文件
      * (列表为 null 时不筛选)
      */
-    public static List<LocalMusicInfo666> getAudioInfos(Context context, List<String> relativePathList, List<String> extensionNameList) {
+    public static List<AudioInfo> getAudioInfos(Context context, List<String> relativePathList, List<String> extensionNameList) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.TITLE_KEY);
-        List<LocalMusicInfo666> localMusicInfos = new ArrayList<>();
+        List<AudioInfo> localMusicInfos = new ArrayList<>();
         // The cursor starts before the first row, so each moveToNext lands on row i. Rows come in
         // TITLE_KEY order.
         for (int i = 0; i < cursor.getCount(); i++) {
@@ -95,7 +95,7 @@ public class MusicUtil {
             // The path and extension filters run first. Rows with IS_MUSIC 0 are dropped only
             // here.
             if (isMusic != 0) {     //只把音乐添加到集合当中
-                LocalMusicInfo666 info = new LocalMusicInfo666();
+                AudioInfo info = new AudioInfo();
                 info.setId(id);
                 info.setTitle(displayTitle);
                 info.setArtist(displayArtist);
@@ -116,9 +116,9 @@ public class MusicUtil {
      * Builds one map per song, in list order. Keys are case-sensitive and "Artist" is capitalised,
      * so readers must use these exact spellings. The duration is already formatted.
      */
-    public static List<HashMap<String, String>> getMusicMaps(List<LocalMusicInfo666> localMusicInfos){
+    public static List<HashMap<String, String>> getMusicMaps(List<AudioInfo> localMusicInfos){
         List<HashMap<String, String>> list = new ArrayList<>();
-        for (LocalMusicInfo666 info : localMusicInfos) {
+        for (AudioInfo info : localMusicInfos) {
             HashMap<String, String> map = new HashMap<>();
             map.put("title", info.getTitle());
             map.put("Artist", info.getArtist());

@@ -30,7 +30,7 @@ import com.beltevan.morin.ObserverListener.ObserverManager;
 import com.beltevan.morin.OnlineMusic.MusicInfo;
 import com.beltevan.morin.R;
 import com.beltevan.morin.Service.MusicService;
-import com.beltevan.morin.Uitl.FcfrtAppBhUtils;
+import com.beltevan.morin.Uitl.KeepAliveUtils;
 import com.beltevan.morin.Uitl.FileUtils;
 import com.beltevan.morin.Uitl.SpUtils;
 import com.beltevan.morin.adapter.Adapter;
@@ -323,11 +323,11 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
      */
     private void SelfInit(){
         //如果没有忽略电池优化,就提示去设置界面
-        if (!FcfrtAppBhUtils.isIgnoringBatteryOptimizations(this)){
+        if (!KeepAliveUtils.isIgnoringBatteryOptimizations(this)){
             new MaterialDialog.Builder(context)
                     .content("为了让魔音能正常使用，现在去设置界面把魔音Morin的自启动设置为打开！")
                     .positiveText("去设置").onPositive((dialog, which) -> {
-                FcfrtAppBhUtils.goSetting(this);
+                KeepAliveUtils.goSetting(this);
             }).show();
         }
     }

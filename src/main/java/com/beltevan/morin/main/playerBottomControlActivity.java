@@ -273,7 +273,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
                 // current saved state.
                 readScanningPath();
                 Button bt_local_more = findViewById(R.id.bt_local_more);
-                new XUISimplePopup(this, DemoDataProvider.menuItems).create((adapter, item, position) -> {
+                new XUISimplePopup(this, LocalMusicMenu.menuItems).create((adapter, item, position) -> {
                     // Popup position 0 opens the directory editor and position 1 rescans the
                     // current list.
                     showScanningPath(position);

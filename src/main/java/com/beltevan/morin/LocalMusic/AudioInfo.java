@@ -3,7 +3,7 @@ package com.beltevan.morin.LocalMusic;
 /**
  * MediaStore 里的一首音乐（MusicUtil 用）。
  */
-public class LocalMusicInfo666 {
+public class AudioInfo {
     /*
       id：媒体id
       albumId：专辑id

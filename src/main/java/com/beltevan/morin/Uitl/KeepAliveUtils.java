@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 //保活：电池优化白名单
-public class FcfrtAppBhUtils {
+public class KeepAliveUtils {
 
     //是否已忽略电池优化
     public static boolean isIgnoringBatteryOptimizations(Context context) {

@@ -1,6 +1,6 @@
 package com.beltevan.morin.main;
 
-    enum DemoDataProvider  {
+    enum LocalMusicMenu  {
     ;
     static String[] menuItems = {"扫描设置","刷新列表"};
 
