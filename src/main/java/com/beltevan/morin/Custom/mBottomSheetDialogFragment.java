@@ -260,7 +260,7 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
         // When the list cannot scroll further, the peek grows to the full screen height; otherwise
         // it returns to 70%.
         if (!rv_PlayingList.canScrollVertically( 0)) {
-            mBehavior.setPeekHeight((int) (mContext.getResources().getDisplayMetrics().heightPixels), true);
+            mBehavior.setPeekHeight(mContext.getResources().getDisplayMetrics().heightPixels, true);
         } else {
            int PeekHeight=(int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.7);
             mBehavior.setPeekHeight(PeekHeight, true);

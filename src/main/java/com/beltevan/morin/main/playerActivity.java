@@ -180,7 +180,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
         }
     }
     private void initPage() {
-        viewPager = (ViewPager) findViewById(R.id.vp_cover);
+        viewPager = findViewById(R.id.vp_cover);
         /*实例化标题List集合*/
         list_Title = new ArrayList<>();
         list_Title.add("封面");
@@ -963,14 +963,14 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
 
     public static void showMusicInfos(Context context, LocalMusicInfo item) {
         View mView = View.inflate(context, R.layout.dialog_musicinfos, null);
-        TextView tv_song = (TextView) mView.findViewById(R.id.tv_song);
-        TextView tv_singer = (TextView) mView.findViewById(R.id.tv_singer);
-        TextView tv_format = (TextView) mView.findViewById(R.id.tv_format);
-        TextView tv_bit = (TextView) mView.findViewById(R.id.tv_bit);
-        TextView tv_duration = (TextView) mView.findViewById(R.id.tv_duration);
-        TextView tv_size = (TextView) mView.findViewById(R.id.tv_size);
-        TextView tv_path = (TextView) mView.findViewById(R.id.tv_path);
-        TextView tv_date = (TextView) mView.findViewById(R.id.tv_date);
+        TextView tv_song = mView.findViewById(R.id.tv_song);
+        TextView tv_singer = mView.findViewById(R.id.tv_singer);
+        TextView tv_format = mView.findViewById(R.id.tv_format);
+        TextView tv_bit = mView.findViewById(R.id.tv_bit);
+        TextView tv_duration = mView.findViewById(R.id.tv_duration);
+        TextView tv_size = mView.findViewById(R.id.tv_size);
+        TextView tv_path = mView.findViewById(R.id.tv_path);
+        TextView tv_date = mView.findViewById(R.id.tv_date);
         tv_song.setText(item.getSong());
         tv_singer.setText(item.getSinger());
         tv_format.setText(item.getFormat());

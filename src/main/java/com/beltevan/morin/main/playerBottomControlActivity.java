@@ -118,7 +118,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
         list_Title.add("我的喜欢");
         list_Fragment.add(new myHeartMusicFragment());
 
-        vp_contextPage = (ViewPager) findViewById(R.id.vp_contextPage);
+        vp_contextPage = findViewById(R.id.vp_contextPage);
         mAdapetr = new Adapter(getSupportFragmentManager(), list_Fragment, list_Title);
         vp_contextPage.setAdapter(mAdapetr);
         setPageItem(myVar.PageIndex);
@@ -138,7 +138,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
 
     private void initUI() {
         imageView_cover = findViewById(R.id.iv_play_bottom_cover);
-        mbt_play_bottom = (Button) findViewById(R.id.bt_play_bottom);
+        mbt_play_bottom = findViewById(R.id.bt_play_bottom);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
             case 0:
                 sPathInfozz = myVar.ScanningPath_List;
                 View DialogTagView = View.inflate(context, R.layout.dialog_scanningpath, null);
-                RecyclerView list_scanningPath = (RecyclerView) DialogTagView.findViewById(R.id.list_scanningPath);
+                RecyclerView list_scanningPath = DialogTagView.findViewById(R.id.list_scanningPath);
                 list_scanningPath.setLayoutManager(new LinearLayoutManager(context));
                 ScanningPathAdapter scanningPathAdapter = new ScanningPathAdapter(myVar.ScanningPath_List);
                 scanningPathAdapter.setOnItemClickListener((view, pos, select, scanningPathInfo) -> {
