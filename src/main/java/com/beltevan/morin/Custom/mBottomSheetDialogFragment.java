@@ -206,7 +206,7 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
 
         switch (type){
             // Only type 1 is handled; other types are ignored.
-            case 1:  //为1时，更新播放状态
+            case myVar.PlayID:  //为1时，更新播放状态
                 setIsPlaying(myVar.PlayingPosition);
                 break;
             default:

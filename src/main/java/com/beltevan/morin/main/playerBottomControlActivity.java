@@ -145,7 +145,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
     public void observerUpData(int action, boolean isPlay) {
         // Only action 1 (a play-state change) is handled; other actions are ignored.
         switch (action) {
-            case 1:
+            case myVar.PlayID:
                 PlayChange(isPlay);
                 break;
         }
