@@ -62,10 +62,8 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_bottom_sheet_dialog, container,
+        return inflater.inflate(R.layout.fragment_bottom_sheet_dialog, container,
                 false);
-
-        return v;
     }
 
     @Override

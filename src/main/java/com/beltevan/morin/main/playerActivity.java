@@ -811,8 +811,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
 
     public void PlayMV(MusicInfo item) {
         myVar.PlayMvId = item.getSongid();
-        Intent intent = new Intent(context, PlayVideoActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(context, PlayVideoActivity.class));
     }
 
     public void onClickDown(View view) {

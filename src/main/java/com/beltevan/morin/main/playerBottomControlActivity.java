@@ -222,8 +222,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
         // Dispatches on the clicked view's id.
         switch (view.getId()) {
             case R.id.layout_bottom:
-                Intent intent = new Intent(this, playerActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, playerActivity.class));
                 break;
             case R.id.bt_back_recom:
             case R.id.bt_back_rank:
