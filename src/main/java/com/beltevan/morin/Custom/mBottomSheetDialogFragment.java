@@ -200,7 +200,7 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
     }
 
     @Override
-    public void observerUpData(int type, boolean meString) {
+    public void observerUpData(int type, boolean isPlay) {
 
         switch (type){
             // Only type 1 is handled; other types are ignored.

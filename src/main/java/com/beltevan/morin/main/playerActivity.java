@@ -192,9 +192,9 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
         list.add(fragment1);
         /*设置ViewPager适配器*/
         viewPager.setAdapter(new Adapter(getSupportFragmentManager(), list, list_Title));
-        initMagicIndicator8();
+        initMagicIndicator();
     }
-    private void initMagicIndicator8() {
+    private void initMagicIndicator() {
         MagicIndicator magicIndicator = findViewById(R.id.tb_cover);
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(getApplication());
@@ -355,8 +355,8 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
                 break;
             }
             case R.id.bt_list: {
-                mBottomSheetDialogFragment mBottomSheetDialogFragment = new mBottomSheetDialogFragment();
-                mBottomSheetDialogFragment.show(getSupportFragmentManager(), mBottomSheetDialogFragment.class.getSimpleName());
+                mBottomSheetDialogFragment bottomSheetDialogFragment = new mBottomSheetDialogFragment();
+                bottomSheetDialogFragment.show(getSupportFragmentManager(), mBottomSheetDialogFragment.class.getSimpleName());
                 break;
             }
             // Tapping the cover area toggles the same way as the lyrics button. As the last case,
@@ -415,7 +415,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
         try {
             List<String> list = Music_SP.getPlayingList(this.getApplicationContext());
             // Stored data is a list of [playing list JSON, playing position as text].
-            String playHistoryString = list.get(0);
+            String playingListString = list.get(0);
             int index = 0;
             try {
                 // A missing or non-numeric position falls back to 0.
@@ -426,7 +426,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
             }
             // With no saved list, this returns before the current playing list is cleared, so it
             // stays as it was.
-            if (playHistoryString == null || playHistoryString.equals("")) {
+            if (playingListString == null || playingListString.equals("")) {
                 return;
             }
             Gson gson = new Gson();
@@ -436,7 +436,7 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
                 myVar.PlayingList_List.clear();
             }
             // Gson returns null for a null or empty JSON string, so the list can be null here.
-            myVar.PlayingList_List = gson.fromJson(playHistoryString, type);
+            myVar.PlayingList_List = gson.fromJson(playingListString, type);
             if (myVar.PlayingList_List == null) {
                 return;
             }
@@ -671,14 +671,14 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
                 LoadLrc(path);
                 return;
             }
-            String string = KwAPI.LrcGet_url(info.getSongid());
+            String url = KwAPI.LrcGet_url(info.getSongid());
             myXutils.XCallBack xCallBack = new myXutils.XCallBack() {
                 @Override
                 public void onResponse(String result) {
                     LoadLrc(KwJsonPars.LrcGet(result));
                 }
             };
-            myXutils.getInstance().getRequest(string, null, xCallBack);
+            myXutils.getInstance().getRequest(url, null, xCallBack);
 
         }
     }
@@ -788,8 +788,8 @@ public class playerActivity extends BaseActivity implements ServiceConnection {
             bt_like.setText(R.string.like_ui);
             showToast(context, "添加到我的喜欢啦");
         }
-        String MyRecomTab_listToJson = new Gson().toJson(myVar.MyHeart_List);
-        Music_SP.setMyHeart(MyRecomTab_listToJson, myApplication.getContextObject());
+        String MyHeartListToJson = new Gson().toJson(myVar.MyHeart_List);
+        Music_SP.setMyHeart(MyHeartListToJson, myApplication.getContextObject());
     }
 
     public void onClickLike(View view) {

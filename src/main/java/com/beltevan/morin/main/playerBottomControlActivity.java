@@ -211,8 +211,8 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
         myVar.animator.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
-                    public void onAnimationUpdate(ValueAnimator arg0) {
-                        Float angle = (Float) arg0.getAnimatedValue();
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        Float angle = (Float) animation.getAnimatedValue();
                         imageView_cover.setRotation(angle);
                     }
                 });
@@ -286,19 +286,19 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
      * Refers to the same list object as myVar.ScanningPath_List, so edits made in the dialog
      * change the shared list directly.
      */
-    List<ScanningPathInfo> sPathInfozz;
+    List<ScanningPathInfo> sPathInfoList;
 
     private void showScanningPath(int position) {
         switch (position) {
             case 0:
-                sPathInfozz = myVar.ScanningPath_List;
+                sPathInfoList = myVar.ScanningPath_List;
                 View DialogTagView = View.inflate(context, R.layout.dialog_scanningpath, null);
                 RecyclerView list_scanningPath = DialogTagView.findViewById(R.id.list_scanningPath);
                 list_scanningPath.setLayoutManager(new LinearLayoutManager(context));
                 ScanningPathAdapter scanningPathAdapter = new ScanningPathAdapter(myVar.ScanningPath_List);
                 scanningPathAdapter.setOnItemClickListener((view, pos, select, scanningPathInfo) -> {
                     scanningPathInfo.setSelect(select);
-                    sPathInfozz.set(pos, scanningPathInfo);
+                    sPathInfoList.set(pos, scanningPathInfo);
                 });
                 list_scanningPath.setAdapter(scanningPathAdapter);
                 // With autoDismiss(false), the neutral button can open the picker without closing
@@ -310,7 +310,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
                         .onPositive((dialog, which) -> {
                             // Persists the list and then rescans local music with the selected
                             // directories.
-                            myVar.ScanningPath_List = sPathInfozz;
+                            myVar.ScanningPath_List = sPathInfoList;
                             addScanningSP();
                             scanningDialog.dismiss();
                             LocalMusicFragment.LocalMusic(context);
