@@ -62,10 +62,8 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_bottom_sheet_dialog, container,
+        return inflater.inflate(R.layout.fragment_bottom_sheet_dialog, container,
                 false);
-
-        return v;
     }
 
     @Override
@@ -202,11 +200,11 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
     }
 
     @Override
-    public void observerUpData(int type, boolean meString) {
+    public void observerUpData(int type, boolean isPlay) {
 
         switch (type){
             // Only type 1 is handled; other types are ignored.
-            case 1:  //为1时，更新播放状态
+            case myVar.PlayID:  //为1时，更新播放状态
                 setIsPlaying(myVar.PlayingPosition);
                 break;
             default:
@@ -260,7 +258,7 @@ public class mBottomSheetDialogFragment extends BottomSheetDialogFragment implem
         // When the list cannot scroll further, the peek grows to the full screen height; otherwise
         // it returns to 70%.
         if (!rv_PlayingList.canScrollVertically( 0)) {
-            mBehavior.setPeekHeight((int) (mContext.getResources().getDisplayMetrics().heightPixels), true);
+            mBehavior.setPeekHeight(mContext.getResources().getDisplayMetrics().heightPixels, true);
         } else {
            int PeekHeight=(int) (mContext.getResources().getDisplayMetrics().heightPixels * 0.7);
             mBehavior.setPeekHeight(PeekHeight, true);

@@ -118,7 +118,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
         list_Title.add("我的喜欢");
         list_Fragment.add(new myHeartMusicFragment());
 
-        vp_contextPage = (ViewPager) findViewById(R.id.vp_contextPage);
+        vp_contextPage = findViewById(R.id.vp_contextPage);
         mAdapetr = new Adapter(getSupportFragmentManager(), list_Fragment, list_Title);
         vp_contextPage.setAdapter(mAdapetr);
         setPageItem(myVar.PageIndex);
@@ -138,14 +138,14 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
 
     private void initUI() {
         imageView_cover = findViewById(R.id.iv_play_bottom_cover);
-        mbt_play_bottom = (Button) findViewById(R.id.bt_play_bottom);
+        mbt_play_bottom = findViewById(R.id.bt_play_bottom);
     }
 
     @Override
     public void observerUpData(int action, boolean isPlay) {
         // Only action 1 (a play-state change) is handled; other actions are ignored.
         switch (action) {
-            case 1:
+            case myVar.PlayID:
                 PlayChange(isPlay);
                 break;
         }
@@ -211,8 +211,8 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
         myVar.animator.addUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
-                    public void onAnimationUpdate(ValueAnimator arg0) {
-                        Float angle = (Float) arg0.getAnimatedValue();
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        Float angle = (Float) animation.getAnimatedValue();
                         imageView_cover.setRotation(angle);
                     }
                 });
@@ -222,8 +222,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
         // Dispatches on the clicked view's id.
         switch (view.getId()) {
             case R.id.layout_bottom:
-                Intent intent = new Intent(this, playerActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, playerActivity.class));
                 break;
             case R.id.bt_back_recom:
             case R.id.bt_back_rank:
@@ -287,19 +286,19 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
      * Refers to the same list object as myVar.ScanningPath_List, so edits made in the dialog
      * change the shared list directly.
      */
-    List<ScanningPathInfo> sPathInfozz;
+    List<ScanningPathInfo> sPathInfoList;
 
     private void showScanningPath(int position) {
         switch (position) {
             case 0:
-                sPathInfozz = myVar.ScanningPath_List;
+                sPathInfoList = myVar.ScanningPath_List;
                 View DialogTagView = View.inflate(context, R.layout.dialog_scanningpath, null);
-                RecyclerView list_scanningPath = (RecyclerView) DialogTagView.findViewById(R.id.list_scanningPath);
+                RecyclerView list_scanningPath = DialogTagView.findViewById(R.id.list_scanningPath);
                 list_scanningPath.setLayoutManager(new LinearLayoutManager(context));
                 ScanningPathAdapter scanningPathAdapter = new ScanningPathAdapter(myVar.ScanningPath_List);
                 scanningPathAdapter.setOnItemClickListener((view, pos, select, scanningPathInfo) -> {
                     scanningPathInfo.setSelect(select);
-                    sPathInfozz.set(pos, scanningPathInfo);
+                    sPathInfoList.set(pos, scanningPathInfo);
                 });
                 list_scanningPath.setAdapter(scanningPathAdapter);
                 // With autoDismiss(false), the neutral button can open the picker without closing
@@ -311,7 +310,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
                         .onPositive((dialog, which) -> {
                             // Persists the list and then rescans local music with the selected
                             // directories.
-                            myVar.ScanningPath_List = sPathInfozz;
+                            myVar.ScanningPath_List = sPathInfoList;
                             addScanningSP();
                             scanningDialog.dismiss();
                             LocalMusicFragment.LocalMusic(context);
