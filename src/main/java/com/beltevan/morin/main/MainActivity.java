@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
      * 初始化底部tab菜单控件
      */
     private void initTabbar() {
-        mTabbar = (JPTabBar) findViewById(R.id.tabbar);
+        mTabbar = findViewById(R.id.tabbar);
         mTabbar.setTabListener(new OnTabSelectListener() {
             @Override
             public boolean onInterruptSelect(int position) {
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
         strings.add("音乐圈");
         strings.add("我的");
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.mainviewPager);
+        ViewPager viewPager = findViewById(R.id.mainviewPager);
 
         list.add(new mainMusicFragment());
         list.add(new mainMyFragment());
