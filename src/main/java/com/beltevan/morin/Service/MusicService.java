@@ -606,7 +606,7 @@ public class MusicService extends Service {
 
     public void NotifyPlay(){
         // Observer code 1 carries the current playing flag.
-        ObserverManager.getInstance().notifyObserver(1,misPlaying);
+        ObserverManager.getInstance().notifyObserver(myVar.PlayID,misPlaying);
     }
 
 

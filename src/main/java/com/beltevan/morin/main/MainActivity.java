@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
      * 初始化引导页面
      */
     private void IntroPage(){
-        if (!SpUtils.getBoolean(this,"first_open")){
+        if (!SpUtils.getBoolean(this,myVar.FIRST_OPEN)){
             //进入引导页面
             Intent intent=new Intent(this, IntroActivity.class);
             startActivity(intent);
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     public void onClickCover(View view) {
         //跳转到播放界面
         Intent intent = new Intent(this, playerActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this);
             startActivity(intent, options.toBundle());
         }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onAppExit();
             return true;
         } else {
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     @Override
     public void observerUpData(int what, boolean b) {
         switch (what) {
-            case 1:
+            case myVar.PlayID:
                 if (b) {
                     coverRotate();
                 } else {
