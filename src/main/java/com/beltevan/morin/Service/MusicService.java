@@ -366,8 +366,7 @@ public class MusicService extends Service {
         // the flag and the list disagree, the casts below throw ClassCastException.
         if(myVar.isPlayLocalMusic){
             LocalMusicInfo localMusicInfo = (LocalMusicInfo) myVar.PlayingList_List.get(position);
-            String localurl = localMusicInfo.getPath();
-            mMediaPlayer.play(new VideoInfo(localurl));//播放音乐
+            mMediaPlayer.play(new VideoInfo(localMusicInfo.getPath()));//播放音乐
         }else {
             MusicInfo mMusicInfo = (MusicInfo) myVar.PlayingList_List.get(position);
             String policyUrl = mMusicInfo.getMp3url();

@@ -59,8 +59,7 @@ public class DownMusicActivty extends BaseActivity implements DownObserverListen
      */
     private void initUI() {
         list_DownMusic=findViewById(R.id.list_downMusic);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        list_DownMusic.setLayoutManager(layoutManager);
+        list_DownMusic.setLayoutManager(new LinearLayoutManager(this));
     }
     /**
      * 显示下载菜单弹窗

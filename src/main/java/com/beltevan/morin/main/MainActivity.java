@@ -148,8 +148,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
 
         list.add(new mainMusicFragment());
         list.add(new mainMyFragment());
-        Adapter adapter = new Adapter(getSupportFragmentManager(), list,strings);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new Adapter(getSupportFragmentManager(), list,strings));
         mTabbar.setContainer(viewPager);
 
 
@@ -233,8 +232,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     public void coverRotate() {
         if (MusicService.misPlaying) {
             Animation rotate = AnimationUtils.loadAnimation(this, R.anim.cover_rotate);
-            LinearInterpolator interpolator = new LinearInterpolator();
-            rotate.setInterpolator(interpolator);
+            rotate.setInterpolator(new LinearInterpolator());
             round_cover.setAnimation(rotate);
             round_cover.startAnimation(rotate);
         } else {
@@ -350,8 +348,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
                 showToast("待开发...");
                 break;
             case R.id.btn_www://Morin官网
-                String a = getString(R.string.www);
-                Uri uri = Uri.parse(a);
+                Uri uri = Uri.parse(getString(R.string.www));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 break;

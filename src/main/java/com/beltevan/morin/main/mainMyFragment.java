@@ -51,8 +51,7 @@ public class mainMyFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_my, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_my, container, false);
     }
 
     @Override
