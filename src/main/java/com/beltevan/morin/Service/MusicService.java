@@ -369,14 +369,14 @@ public class MusicService extends Service {
             mMediaPlayer.play(new VideoInfo(localMusicInfo.getPath()));//播放音乐
         }else {
             MusicInfo mMusicInfo = (MusicInfo) myVar.PlayingList_List.get(position);
-            String policyUrl = mMusicInfo.getMp3url();
+            String mp3url = mMusicInfo.getMp3url();
             // Playback starts only when the request answers. The service may have been destroyed
             // by then, which is why the player is checked again.
             myXutils.XCallBack callBack = url -> {
                 if(mMediaPlayer==null) return;
                 mMediaPlayer.play(new VideoInfo(url));//播放音乐
             };
-            myXutils.getInstance().getRequest(policyUrl,null,callBack);
+            myXutils.getInstance().getRequest(mp3url,null,callBack);
             // History is written as soon as the request is sent, whether or not loading later
             // succeeds.
             AddPlayHistory(mMusicInfo);
@@ -391,14 +391,14 @@ public class MusicService extends Service {
     private static void AddPlayHistory(MusicInfo mMusicInfo){
         if(myVar.PlayHistory_List==null) myVar.PlayHistory_List = new ArrayList<>();
         for(int i=0;i<myVar.PlayHistory_List.size();i++){
-            MusicInfo mMusicInfo1 = myVar.PlayHistory_List.get(i);
-            if(mMusicInfo1.getSongid()==null){//获取不到id，比较歌曲名
-                if(mMusicInfo1.getSong().equals(mMusicInfo.getSong())){
+            MusicInfo historyInfo = myVar.PlayHistory_List.get(i);
+            if(historyInfo.getSongid()==null){//获取不到id，比较歌曲名
+                if(historyInfo.getSong().equals(mMusicInfo.getSong())){
                     myVar.PlayHistory_List.remove(i);
                     break;
                 }
             }else {
-                if(mMusicInfo1.getSongid().equals(mMusicInfo.getSongid())){//找出id相同的
+                if(historyInfo.getSongid().equals(mMusicInfo.getSongid())){//找出id相同的
                     myVar.PlayHistory_List.remove(i);
                     break;
                 }
@@ -638,8 +638,8 @@ public class MusicService extends Service {
     /**
      * Stopping only clears the flag. An already queued run sees run == false and does not repost.
      */
-    public void taskPlayer(boolean b){
-        if(b){
+    public void taskPlayer(boolean start){
+        if(start){
             run = true;
             handler.postDelayed(task, 1000);
         }else{

@@ -108,8 +108,8 @@ public class DownMusicActivty extends BaseActivity implements DownObserverListen
         }
         DownDialog.dismiss();
         String url = KwAPI.Music_url(musicInfo.getSongid(), bit);
-        String back = (bit.getName().equals("ape")) ? ".ape" : ".mp3";
-        String filename = toFileName(musicInfo.getSong() + " - " + musicInfo.getArtist()) + back;
+        String suffix = (bit.getName().equals("ape")) ? ".ape" : ".mp3";
+        String filename = toFileName(musicInfo.getSong() + " - " + musicInfo.getArtist()) + suffix;
 
         DownInfo downInfo=new DownInfo();
 
@@ -179,7 +179,7 @@ public class DownMusicActivty extends BaseActivity implements DownObserverListen
     /**
      * 添加到下载列表立即下载
      */
-    private void ToDownList(DownInfo things){
+    private void ToDownList(DownInfo downInfo){
         //适配下载管理器
         DownAdapter adapter=new DownAdapter();
         adapter.setOnItemClickListener(new DownAdapter.OnItemClickListener() {
@@ -191,11 +191,11 @@ public class DownMusicActivty extends BaseActivity implements DownObserverListen
 
         //找到下载地址开始下载
         myXutils.XCallBack callBack=result -> {
-            DownLoad(result,things.getFilename(),myVar.DownMusic_List.indexOf(things));//回调来时列表里可能已加了别的歌
-            DownLoadLrc(things);
-            DownLoadPic(things);
+            DownLoad(result,downInfo.getFilename(),myVar.DownMusic_List.indexOf(downInfo));//回调来时列表里可能已加了别的歌
+            DownLoadLrc(downInfo);
+            DownLoadPic(downInfo);
         };
-        myXutils.getInstance().getRequest(things.getDownurl(),null,callBack);
+        myXutils.getInstance().getRequest(downInfo.getDownurl(),null,callBack);
         downing++;
     }
     /**
@@ -250,31 +250,31 @@ public class DownMusicActivty extends BaseActivity implements DownObserverListen
     /**
      * 下载歌词
      */
-    private void DownLoadLrc(DownInfo things){
+    private void DownLoadLrc(DownInfo downInfo){
         if (!Setup_SP.getState_downLrc(this)){
             return;
         }
-        String lrc=things.getLrcurl().replace("MUSIC_","");
-        String filename=things.getFilename();
+        String lrcUrl=downInfo.getLrcurl().replace("MUSIC_","");
+        String filename=downInfo.getFilename();
         String lrcname=filename.replace("."+FileUtils.getExtensionName(filename),"")+".lrc";
 
         myXutils.XCallBack callBack=result -> {
-            String url=KwJsonPars.LrcGet(result);
-            if (url != null && !url.isEmpty()) {
-                FileUtils.writeTxtToFile(url,FileUtils.getMusicLrcPath(),lrcname);
+            String lrcText=KwJsonPars.LrcGet(result);
+            if (lrcText != null && !lrcText.isEmpty()) {
+                FileUtils.writeTxtToFile(lrcText,FileUtils.getMusicLrcPath(),lrcname);
             }
         };
-        myXutils.getInstance().getRequest(lrc,null,callBack);
+        myXutils.getInstance().getRequest(lrcUrl,null,callBack);
     }
     /**
      * 下载封面图片
      */
-    private void DownLoadPic(DownInfo things){
+    private void DownLoadPic(DownInfo downInfo){
         if (!Setup_SP.getState_downPic(this)){
             return;
         }
-        String pic=things.getImgurl();
-        String filename=things.getFilename();
+        String pic=downInfo.getImgurl();
+        String filename=downInfo.getFilename();
         String picname=filename.replace("."+FileUtils.getExtensionName(filename),"")+".jpg";
         PRDownloader.download(pic, FileUtils.getMusicPicPath(), picname).build().setOnStartOrResumeListener(() -> {
         }).setOnPauseListener(() -> {

@@ -251,10 +251,10 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     }
 
     @Override
-    public void observerUpData(int what, boolean b) {
-        switch (what) {
+    public void observerUpData(int state, boolean isPlaying) {
+        switch (state) {
             case myVar.PlayID:
-                if (b) {
+                if (isPlaying) {
                     coverRotate();
                 } else {
                     if (round_cover.getAnimation() != null) {  //如果正在播放动画，
