@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
      * 初始化引导页面
      */
     private void IntroPage(){
-        if (!SpUtils.getBoolean(this,"first_open")){
+        if (!SpUtils.getBoolean(this,myVar.FIRST_OPEN)){
             //进入引导页面
             Intent intent=new Intent(this, IntroActivity.class);
             startActivity(intent);
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
      * 初始化底部tab菜单控件
      */
     private void initTabbar() {
-        mTabbar = (JPTabBar) findViewById(R.id.tabbar);
+        mTabbar = findViewById(R.id.tabbar);
         mTabbar.setTabListener(new OnTabSelectListener() {
             @Override
             public boolean onInterruptSelect(int position) {
@@ -144,12 +144,11 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
         strings.add("音乐圈");
         strings.add("我的");
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.mainviewPager);
+        ViewPager viewPager = findViewById(R.id.mainviewPager);
 
         list.add(new mainMusicFragment());
         list.add(new mainMyFragment());
-        Adapter adapter = new Adapter(getSupportFragmentManager(), list,strings);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new Adapter(getSupportFragmentManager(), list,strings));
         mTabbar.setContainer(viewPager);
 
 
@@ -200,7 +199,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     public void onClickCover(View view) {
         //跳转到播放界面
         Intent intent = new Intent(this, playerActivity.class);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this);
             startActivity(intent, options.toBundle());
         }
@@ -208,7 +207,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onAppExit();
             return true;
         } else {
@@ -233,8 +232,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     public void coverRotate() {
         if (MusicService.misPlaying) {
             Animation rotate = AnimationUtils.loadAnimation(this, R.anim.cover_rotate);
-            LinearInterpolator interpolator = new LinearInterpolator();
-            rotate.setInterpolator(interpolator);
+            rotate.setInterpolator(new LinearInterpolator());
             round_cover.setAnimation(rotate);
             round_cover.startAnimation(rotate);
         } else {
@@ -253,10 +251,10 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     }
 
     @Override
-    public void observerUpData(int what, boolean b) {
-        switch (what) {
-            case 1:
-                if (b) {
+    public void observerUpData(int state, boolean isPlaying) {
+        switch (state) {
+            case myVar.PlayID:
+                if (isPlaying) {
                     coverRotate();
                 } else {
                     if (round_cover.getAnimation() != null) {  //如果正在播放动画，
@@ -350,8 +348,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
                 showToast("待开发...");
                 break;
             case R.id.btn_www://Morin官网
-                String a = getString(R.string.www);
-                Uri uri = Uri.parse(a);
+                Uri uri = Uri.parse(getString(R.string.www));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 break;
