@@ -105,7 +105,7 @@ public class KwJsonPars {
                 // while exactly 100000 stays "100000".
                 int listencnt_int = Integer.valueOf(listencnt);
                 if(listencnt_int > 100000)
-                    listencnt = (int)(listencnt_int/10000) + "万";
+                    listencnt = listencnt_int/10000 + "万";
                 String total = jsonObjectOnePerson.getString("total");
                 String imgurl = jsonObjectOnePerson.getString("img");
                 SongsCardInfo SongsCardNew = new SongsCardInfo();
@@ -390,7 +390,7 @@ public class KwJsonPars {
                 int artistFans_int = Integer.parseInt(jsonObjectOnePerson.getString("artistFans"))*22;
                 String artistFans = String.valueOf(artistFans_int);
                 if (artistFans_int > 100000)
-                    artistFans = (int)(artistFans_int/10000) + "万";
+                    artistFans = artistFans_int/10000 + "万";
                 String musicNum = jsonObjectOnePerson.getString("musicNum");
                 String albumNum = jsonObjectOnePerson.getString("albumNum");
                 String mvNum = jsonObjectOnePerson.getString("mvNum");
@@ -428,7 +428,7 @@ public class KwJsonPars {
             int artistFans_int = Integer.parseInt(JsondataObject.getString("artistFans")) * 22;
             String artistFans = String.valueOf(artistFans_int);
             if (artistFans_int > 100000)
-                artistFans = (int) (artistFans_int / 10000) + "万";
+                artistFans = artistFans_int / 10000 + "万";
             String musicNum = JsondataObject.getString("musicNum");
             String albumNum = JsondataObject.getString("albumNum");
             String mvNum = JsondataObject.getString("mvNum");
