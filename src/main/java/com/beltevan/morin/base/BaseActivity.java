@@ -305,8 +305,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             for (i = msg.length(); i > MAX_LENGTH; i = msg.length()) {
                 ++index;
                 sub = msg.substring(0, MAX_LENGTH);
-                String s = " \n" + sub;
-                typePrint(type, TAG + "[" + index + "]", s);
+                typePrint(type, TAG + "[" + index + "]", " \n" + sub);
                 msg = msg.substring(MAX_LENGTH);
             }
             // Always true once the loop ends; prints the remainder, which may be a full 2000

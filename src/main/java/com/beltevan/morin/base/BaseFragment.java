@@ -59,8 +59,7 @@ public class BaseFragment extends Fragment {
             for (i = msg.length(); i > MAX_LENGTH; i = msg.length()) {
                 ++index;
                 sub = msg.substring(0, MAX_LENGTH);
-                String s = " \n" + sub;
-                typePrint(type, TAG + "[" + index + "]", s);
+                typePrint(type, TAG + "[" + index + "]", " \n" + sub);
                 msg = msg.substring(MAX_LENGTH);
             }
             if (i <= MAX_LENGTH) {

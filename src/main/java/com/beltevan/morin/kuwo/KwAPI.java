@@ -43,34 +43,28 @@ public class KwAPI {
 
     public static String SongList__url(int num, nType n) {
 
-        String url = "http://www.kuwo.cn/api/pc/classify/playlist/getRcmPlayList?pn=1&rn="+num+"&order="+n.getName();
-        return url;
+        return "http://www.kuwo.cn/api/pc/classify/playlist/getRcmPlayList?pn=1&rn="+num+"&order="+n.getName();
     }
     public static String SonglistInfo_url(String SonglistId) {
         // The page size comes from myVar.maxSonglistInfoNum.
-        String url = "http://www.kuwo.cn/api/www/playlist/playListInfo?pn=1&pid="+SonglistId+"&rn="+myVar.maxSonglistInfoNum;
-        return url;
+        return "http://www.kuwo.cn/api/www/playlist/playListInfo?pn=1&pid="+SonglistId+"&rn="+myVar.maxSonglistInfoNum;
     }
     public static String SongRank_url(String Id) {
         // The page size comes from myVar.RankNum; the overload below takes it as an argument
         // instead.
-        String url = SongRank_url + "&rn="+ myVar.RankNum+ "&bangId=" + Id;//"bangId=6&pn=0&rn=30"
-        return url;
+        return SongRank_url + "&rn="+ myVar.RankNum+ "&bangId=" + Id;//"bangId=6&pn=0&rn=30"
     }
     public static String SongRank_url(String Id,int RankNum) {
-        String url = SongRank_url + "&rn="+ RankNum+ "&bangId=" + Id;//"bangId=6&pn=0&rn=30"
-        return url;
+        return SongRank_url + "&rn="+ RankNum+ "&bangId=" + Id;//"bangId=6&pn=0&rn=30"
     }
     //某个歌手的所有歌曲 ,Id：歌手id  pn：页 rn:数量
     public static String SingerMusicInfo_url(String Id) {
         // The artist song page size also comes from myVar.RankNum.
-        String url = "http://www.kuwo.cn/api/www/artist/artistMusic?pn=1&artistid=" + Id + "&rn="+myVar.RankNum;
-        return url;
+        return "http://www.kuwo.cn/api/www/artist/artistMusic?pn=1&artistid=" + Id + "&rn="+myVar.RankNum;
     }
     //某个歌手的所有专辑,Id：歌手id  pn：页 rn:数量
     public static String SingerAlbumInfo_url(String Id) {
-        String url = "http://www.kuwo.cn/api/www/artist/artistAlbum?pn=1&rn=100&artistid=" + Id;
-        return url;
+        return "http://www.kuwo.cn/api/www/artist/artistAlbum?pn=1&rn=100&artistid=" + Id;
     }
     public static String SingerInfo_url(String Id){
         return "http://www.kuwo.cn/api/www/artist/artist?artistid="+Id;
@@ -78,14 +72,12 @@ public class KwAPI {
     //获取单个歌曲的歌词
     public static String LrcGet_url(String MusicId) {
         // Drops any "MUSIC_" prefix, so "MUSIC_123" and "123" build the same URL.
-        String url = "http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=" + MusicId.replace("MUSIC_", "");
-        return url;
+        return "http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=" + MusicId.replace("MUSIC_", "");
     }
     //获取mv播放地址
     public static String GetMV_url(String MusicId) {
         // Strips "MUSIC_" the same way. %7C is an encoded "|", so the format asks for mp4 or mkv.
-        String url = "http://www.kuwo.cn/url?rid=" + MusicId.replace("MUSIC_", "") + "&response=url&format=mp4%7Cmkv&type=convert_url";
-        return url;
+        return "http://www.kuwo.cn/url?rid=" + MusicId.replace("MUSIC_", "") + "&response=url&format=mp4%7Cmkv&type=convert_url";
     }
 
     //歌曲比特率

@@ -517,8 +517,7 @@ public class KwJsonPars {
             // num keep keys from earlier calls.
             myVar.HotSearchNum = num;
             for (int i = 0; i < num; i++) {
-                String key = jsonArray.getString(i);
-                myVar.HotSeatchKeyStore[i] = key;
+                myVar.HotSeatchKeyStore[i] = jsonArray.getString(i);
             }
         } catch (JSONException e){
             e.printStackTrace();

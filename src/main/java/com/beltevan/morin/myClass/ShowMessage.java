@@ -87,16 +87,14 @@ public class ShowMessage extends AppCompatActivity {
             while (len > MAX_LENGTH) {
                 temp = msg.substring(0, MAX_LENGTH);
                 count++;
-                String s = "test[" + count + "]";
                 // The leading newline starts each chunk's text on its own line.
-                typePrint(type, s, " \n" + temp);
+                typePrint(type, "test[" + count + "]", " \n" + temp);
                 msg = msg.substring(MAX_LENGTH);
                 len = msg.length();
             }
             if (len <= MAX_LENGTH) {
                 count++;
-                String s = "test[" + count + "]";
-                typePrint(type, s, " \n" + msg);
+                typePrint(type, "test[" + count + "]", " \n" + msg);
             }
         } else {
             typePrint(type, "test", msg);
