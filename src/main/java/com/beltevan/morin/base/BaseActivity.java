@@ -3,6 +3,7 @@ package com.beltevan.morin.base;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,7 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (isShowStatusBar) getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        StatusBarUtil.setStutatusBar(this, true, true, 0);
+        StatusBarUtil.setStutatusBar(this, true, true, Color.TRANSPARENT);
 
         if (!isAllowScreenRoate) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         else {
