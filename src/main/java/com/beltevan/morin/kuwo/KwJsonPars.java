@@ -45,14 +45,14 @@ public class KwJsonPars {
                 String img = jsonObjectdata.getString("img").replace("/300/", "/500/");//图片url
                 String duration = jsonObjectdata.getString("duration");//时长
                 String rid = jsonObjectdata.getString("rid");//歌曲id
-                JSONObject jsonObjectdata2 = jsonObjectOnePerson.getJSONObject("musicdata");
-                String hasmv = jsonObjectdata2.getString("hasmv");
+                JSONObject jsonObjectMusicdata = jsonObjectOnePerson.getJSONObject("musicdata");
+                String hasmv = jsonObjectMusicdata.getString("hasmv");
                 // The value is discarded, but getString still throws when "pay" is absent, which
                 // ends the whole parse.
-                jsonObjectdata2.getString("pay");
+                jsonObjectMusicdata.getString("pay");
                 String hasloss = "0";
                 // The lossless flag is "1" when the minfo text mentions ape anywhere.
-                if (jsonObjectdata2.getString("minfo").contains("ape"))
+                if (jsonObjectMusicdata.getString("minfo").contains("ape"))
                     hasloss = "1";
                 // The playback URL is always built for Br128 here.
                 String mp3url = KwAPI.Music_url(rid, KwAPI.Bit.Br128);
@@ -527,8 +527,8 @@ public class KwJsonPars {
     public static void MusicSeachJsonPars( String s ) {
         try {
             JSONObject jsonObject = new JSONObject(s);
-            JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-            JSONArray jsonArray = jsonObject2.getJSONArray("list");
+            JSONObject jsonObjectData = jsonObject.getJSONObject("data");
+            JSONArray jsonArray = jsonObjectData.getJSONArray("list");
             int num = jsonArray.length();
             // Cleared before filling, so a failed parse leaves only the results read so far.
             myVar.MusicSearchInfo_List.clear();
@@ -587,8 +587,8 @@ public class KwJsonPars {
         String lrc = "";
         try {
             JSONObject lrcJsonObject = new JSONObject(s);
-            JSONObject lrcJsonObject2 = lrcJsonObject.getJSONObject("data");
-            JSONArray jsonArray_lrc = lrcJsonObject2.getJSONArray("lrclist");
+            JSONObject lrcDataObject = lrcJsonObject.getJSONObject("data");
+            JSONArray jsonArray_lrc = lrcDataObject.getJSONArray("lrclist");
             int num = jsonArray_lrc.length();
             for (int i = 0; i < num; i++) {
                 String time = ConvertorTime.msecToTime(Double.parseDouble(jsonArray_lrc.getJSONObject(i).getString("time")));
