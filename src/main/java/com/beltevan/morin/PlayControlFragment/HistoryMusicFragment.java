@@ -80,7 +80,7 @@ public class HistoryMusicFragment extends BaseFragment {
         }
 
         // Replaces the shared list with a new one parsed from the stored JSON.
-        myVar.PlayHistory_List = (List<MusicInfo>) gson.fromJson(models, listType);//利用GSON进行转换
+        myVar.PlayHistory_List = gson.fromJson(models, listType);//利用GSON进行转换
 
     }
 

@@ -87,7 +87,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initUI();
-        Search_rv = (RecyclerView) getView().findViewById(R.id.rv_SearchList);
+        Search_rv = getView().findViewById(R.id.rv_SearchList);
         // A result list that already has rows means the view was kept. Hot keywords and history
         // are then not reloaded.
         if (Search_rv.getChildCount() > 0) {
@@ -120,16 +120,16 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
     private void initUI() {
 
-        Button btn_clear = (Button) Objects.requireNonNull(getView()).findViewById(R.id.bt_clear);
-        Button btn_startSearch = (Button) getView().findViewById(R.id.bt_startSearch);
-        et_search = (EditText) getView().findViewById(R.id.et_search);
+        Button btn_clear = Objects.requireNonNull(getView()).findViewById(R.id.bt_clear);
+        Button btn_startSearch = getView().findViewById(R.id.bt_startSearch);
+        et_search = getView().findViewById(R.id.et_search);
         btn_clear.setOnClickListener(this);
         btn_startSearch.setOnClickListener(this);
         et_search.setOnEditorActionListener(this);
         et_search.setOnClickListener(this);
         et_search.addTextChangedListener(this);
 
-        RefreshLayout refreshLayout = (RefreshLayout) getView().findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = getView().findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setPrimaryColorsId(R.color.colorPrimaryLight);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -149,9 +149,9 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        flow_view_group = (FlowGroupView) getView().findViewById(R.id.flow_view_group);
-        Flow_layout = (LinearLayout) getView().findViewById(R.id.Flow_layout);
-        searchHistory_layout = (LinearLayout) getView().findViewById(R.id.searchHistory_layout);
+        flow_view_group = getView().findViewById(R.id.flow_view_group);
+        Flow_layout = getView().findViewById(R.id.Flow_layout);
+        searchHistory_layout = getView().findViewById(R.id.searchHistory_layout);
     }
 
     /**
@@ -296,7 +296,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         // A response arriving after the view is gone makes getView() null. The exception is caught
         // and only logged.
         try {
-            hotSearchKey_rv = (RecyclerView) getView().findViewById(R.id.list_HotSearch);
+            hotSearchKey_rv = getView().findViewById(R.id.list_HotSearch);
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
             hotSearchKey_rv.setLayoutManager(llm);
             hotSearchKey_rv.setItemAnimator(new DefaultItemAnimator());
@@ -346,7 +346,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             // 创建数据对象
             List musicInfo = myVar.MusicSearchInfo_List;
             // 创建RecyclerView
-            Search_rv = (RecyclerView) getView().findViewById(R.id.rv_SearchList);
+            Search_rv = getView().findViewById(R.id.rv_SearchList);
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
             Search_rv.setLayoutManager(llm);
             Search_rv.setItemAnimator(new DefaultItemAnimator());
@@ -364,7 +364,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             // 设置Adapter
             Search_rv.setAdapter(adapter);
             LoadingUtil.Loading_close();
-            TextView textView = (TextView) getView().findViewById(R.id.tv_num);
+            TextView textView = getView().findViewById(R.id.tv_num);
             textView.setText(Search_rv.getAdapter().getItemCount() + "首");
         } catch (Exception e) {
             e.printStackTrace();

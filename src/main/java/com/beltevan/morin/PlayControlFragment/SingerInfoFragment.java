@@ -63,7 +63,7 @@ public class SingerInfoFragment extends BaseFragment {
     }
 
     private void initUI() {
-        refreshLayout = (RefreshLayout) getView().findViewById(R.id.refreshLayout);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setPrimaryColorsId(R.color.colorPrimaryLight);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -112,17 +112,17 @@ public class SingerInfoFragment extends BaseFragment {
             }
             // Only set after the id parses, so a failed parse is retried on the next Refresh.
             lastId = nid;
-            ImageView Album_img = (ImageView) Objects.requireNonNull(getView()).findViewById(R.id.iv_cover);
+            ImageView Album_img = Objects.requireNonNull(getView()).findViewById(R.id.iv_cover);
             ShowNetImage.displayRadius(Album_img, 10, IconUrl);
-            TextView tv_title = (TextView) getView().findViewById(R.id.tv_title);
+            TextView tv_title = getView().findViewById(R.id.tv_title);
             tv_title.setText(singer);
-            TextView tv_fans = (TextView) getView().findViewById(R.id.tv_fans);
+            TextView tv_fans = getView().findViewById(R.id.tv_fans);
             tv_fans.setText(fans + "粉丝");
-            TextView tv_musicNum = (TextView) getView().findViewById(R.id.tv_musicNum);
+            TextView tv_musicNum = getView().findViewById(R.id.tv_musicNum);
             tv_musicNum.setText("单曲:" + music);
-            TextView tv_albumNum = (TextView) getView().findViewById(R.id.tv_albumNum);
+            TextView tv_albumNum = getView().findViewById(R.id.tv_albumNum);
             tv_albumNum.setText("专辑:" + album);
-            TextView tv_mvNum = (TextView) getView().findViewById(R.id.tv_mvNum);
+            TextView tv_mvNum = getView().findViewById(R.id.tv_mvNum);
             tv_mvNum.setText("MV:" + mv);
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class SingerInfoFragment extends BaseFragment {
             // 创建数据对象
             List musicInfo = myVar.SingerInfo_List;
             // 创建RecyclerView
-            recyclerView = (RecyclerView) getView().findViewById(R.id.list_SingerInfo);
+            recyclerView = getView().findViewById(R.id.list_SingerInfo);
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(llm);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -165,7 +165,7 @@ public class SingerInfoFragment extends BaseFragment {
             // 设置Adapter
             recyclerView.setAdapter(adapter);
             LoadingUtil.Loading_close();
-            TextView textView = (TextView)getView().findViewById(R.id.tv_num);
+            TextView textView = getView().findViewById(R.id.tv_num);
             textView.setText(recyclerView.getAdapter().getItemCount()+"首");
         } catch (Exception e) {
             e.printStackTrace();

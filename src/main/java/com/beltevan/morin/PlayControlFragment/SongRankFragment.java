@@ -63,7 +63,7 @@ public class SongRankFragment extends Fragment {
     }
 
     private void initUI() {
-        refreshLayout = (RefreshLayout) getView().findViewById(R.id.refreshLayout);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setPrimaryColorsId(R.color.colorPrimaryLight);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -112,7 +112,7 @@ public class SongRankFragment extends Fragment {
             // 创建数据对象
             List musicInfo = myVar.RankInfo_List;
             // 创建RecyclerView
-            recyclerView = (RecyclerView) getView().findViewById(R.id.list_MusicRank);
+            recyclerView = getView().findViewById(R.id.list_MusicRank);
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(llm);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -129,7 +129,7 @@ public class SongRankFragment extends Fragment {
             // 设置Adapter
             recyclerView.setAdapter(adapter);
             LoadingUtil.Loading_close();
-            TextView textView = (TextView) getView().findViewById(R.id.tv_num);
+            TextView textView = getView().findViewById(R.id.tv_num);
             textView.setText(recyclerView.getAdapter().getItemCount()+"首");
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,7 +69,7 @@ public class TodayRecomFragment extends BaseFragment {
 
     private void initUI() {
         //刷新
-        refreshLayout = (RefreshLayout) getView().findViewById(R.id.refreshLayout);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
         //设置 加载更多
         refreshLayout.setEnableLoadMore(true);
         //设置 Header 主题颜色
