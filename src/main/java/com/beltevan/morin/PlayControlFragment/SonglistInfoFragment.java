@@ -50,8 +50,7 @@ public class SonglistInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_songlist_info, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_songlist_info, container, false);
     }
 
 

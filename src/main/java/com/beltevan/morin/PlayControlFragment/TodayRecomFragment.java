@@ -41,8 +41,7 @@ public class TodayRecomFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_tody_recom, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_tody_recom, container, false);
     }
 
 

@@ -39,8 +39,7 @@ public class myHeartMusicFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_heart_music, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_heart_music, container, false);
     }
 
     @Override
