@@ -55,7 +55,7 @@ public class musicRecommendFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // These start three independent requests. Their responses may arrive in any order, and
         // each one fills its own view.
-        loadFullscreenAd();
+        loadBannerAd();
         initData();
     }
 
@@ -77,7 +77,7 @@ public class musicRecommendFragment extends Fragment {
     /**
      * 获取广告配置文件，解析后加载轮播
      */
-    private void loadFullscreenAd() {
+    private void loadBannerAd() {
         myXutils.XCallBack callBack = new myXutils.XCallBack() {
             @Override
             public void onResponse(String result) {
@@ -98,21 +98,21 @@ public class musicRecommendFragment extends Fragment {
             JSONObject jsonObject = new JSONObject(Json);
             // A missing key or bad JSON throws and is swallowed below, leaving the lists as parsed
             // so far.
-            int status0 = jsonObject.getInt("AllStatus");
-            int status4 = jsonObject.getInt("BannerStatus");
-            if (status0 == 0 || status4 == 0)   // 广告关闭时使用默认轮播图，无跳转链接
+            int allStatus = jsonObject.getInt("AllStatus");
+            int bannerStatus = jsonObject.getInt("BannerStatus");
+            if (allStatus == 0 || bannerStatus == 0)   // 广告关闭时使用默认轮播图，无跳转链接
             {
-                JSONArray Adimg0 = jsonObject.getJSONArray("DefBanner");
-                for (int i = 0; i < Adimg0.length(); i++) {
-                    JSONObject jsonObject2 = Adimg0.getJSONObject(i);
+                JSONArray defBanner = jsonObject.getJSONArray("DefBanner");
+                for (int i = 0; i < defBanner.length(); i++) {
+                    JSONObject jsonObject2 = defBanner.getJSONObject(i);
                     String img = jsonObject2.getString("img");
                     imgUrl.add(img);
                     Url.add("");
                 }
             } else {
-                JSONArray Adimg4 = jsonObject.getJSONArray("Banner");
-                for (int i = 0; i < Adimg4.length(); i++) {
-                    JSONObject jsonObject2 = Adimg4.getJSONObject(i);
+                JSONArray banner = jsonObject.getJSONArray("Banner");
+                for (int i = 0; i < banner.length(); i++) {
+                    JSONObject jsonObject2 = banner.getJSONObject(i);
                     // Both fields are read before either add, so a missing key still leaves the
                     // two lists aligned.
                     String url = jsonObject2.getString("url");

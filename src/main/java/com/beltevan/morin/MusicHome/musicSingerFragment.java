@@ -47,13 +47,13 @@ public class musicSingerFragment extends Fragment {
                 KwJsonPars.SingerRankJsonPars(result);
                 // The parsed singers are read from myVar.SingerInfo, not from result, so the parse
                 // must run first.
-                LoadHotSongList(myVar.SingerInfo);
+                LoadSingerList(myVar.SingerInfo);
             }
         };
         myXutils.getInstance().getRequest(URL, null, callBack);
     }
 
-    public void LoadHotSongList(List<SingerInfo> SingerInfo_list){
+    public void LoadSingerList(List<SingerInfo> SingerInfo_list){
         try{
             LinearLayoutManager layoutManager=new LinearLayoutManager(getContext());
             layoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -116,7 +116,7 @@ public class LocalMusicFragment extends BaseFragment {
 
         File scanDirF;
         File[] scanDirfs;
-        LocalMusicInfo list;
+        LocalMusicInfo musicInfo;
         List<LocalMusicInfo> lists = new ArrayList<>();
 
         for (String path : scanDir) {
@@ -147,8 +147,8 @@ public class LocalMusicFragment extends BaseFragment {
                             continue;
                         }
                     }
-                    String song, singer, date, bit, size, duration, n, format;
-                    list = new LocalMusicInfo();
+                    String song, singer, date, bit, size, duration, filePath, format;
+                    musicInfo = new LocalMusicInfo();
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     try {
                         mmr.setDataSource(fs.getAbsolutePath());
@@ -162,9 +162,9 @@ public class LocalMusicFragment extends BaseFragment {
                             singer = singer.replace(currentName.substring(currentName.lastIndexOf(".")), "");//扩展名按文件名原样去掉（.MP3）
                         }
                         size = FileUtils.readableFileSize(fs.length());
-                        n = fs.getAbsolutePath();
-                        SimpleDateFormat dateNowStr = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                        date = dateNowStr.format(new Date(fs.lastModified()));
+                        filePath = fs.getAbsolutePath();
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                        date = dateFormat.format(new Date(fs.lastModified()));
 
                         // Duration metadata is in milliseconds. Bitrate is in bits per second, and
                         // integer division turns 320000 into "320Kbps".
@@ -172,31 +172,31 @@ public class LocalMusicFragment extends BaseFragment {
                         duration = ConvertorTime.timeParse(bitDuration);
                         bit = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)).longValue() / 1000 + "Kbps";
                         format = currentExt;
-                        list = new LocalMusicInfo();
-                        list.setPath(n);
-                        list.setSong(song.replace("[mqms2]", ""));
-                        list.setSinger(singer.replace("[mqms2]", ""));
-                        list.setSize(size);
-                        list.setBit(bit);
-                        list.setDate(date);
-                        list.setDuration(duration);
-                        list.setFormat(format);
+                        musicInfo = new LocalMusicInfo();
+                        musicInfo.setPath(filePath);
+                        musicInfo.setSong(song.replace("[mqms2]", ""));
+                        musicInfo.setSinger(singer.replace("[mqms2]", ""));
+                        musicInfo.setSize(size);
+                        musicInfo.setBit(bit);
+                        musicInfo.setDate(date);
+                        musicInfo.setDuration(duration);
+                        musicInfo.setFormat(format);
                         // 标签读不出的文件不加空行
-                        lists.add(list);
+                        lists.add(musicInfo);
 
                     } catch (Exception e) {
                     }
-                    showLog(list.getSong());
+                    showLog(musicInfo.getSong());
                     try { mmr.release(); } catch (java.io.IOException e) { }//SDK 29 起 release 会抛 IOException
 
                 } else if (fs.isDirectory()) {
-                    List<String> list1 = new ArrayList<>();
-                    list1.add(fs.getPath());
+                    List<String> subDir = new ArrayList<>();
+                    subDir.add(fs.getPath());
                     // Subfolder results go into the shared list, not into lists. The return value
                     // holds only files found directly in the given folders.
-                    List<LocalMusicInfo> list2 = GetMediaFile(list1, ext);
+                    List<LocalMusicInfo> subDirMusic = GetMediaFile(subDir, ext);
 
-                    for (LocalMusicInfo info : list2
+                    for (LocalMusicInfo info : subDirMusic
                     ) myVar.LocalMusic_List.add(info);
                 }
             }

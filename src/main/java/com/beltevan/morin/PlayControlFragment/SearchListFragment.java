@@ -70,7 +70,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
      * Last key whose search request answered. RefreshRecom skips a key equal to this, so searching
      * the same key twice does not refetch.
      */
-    String lastId = "";
+    String lastKey = "";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -220,8 +220,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             SearchHiStory_List.clear();
         }
         SearchHiStory_List = gson.fromJson(strHistory, type);
-        for (int size = 0; size < SearchHiStory_List.size(); size++) {
-            strHistory = SearchHiStory_List.get(size);
+        for (int i = 0; i < SearchHiStory_List.size(); i++) {
+            strHistory = SearchHiStory_List.get(i);
             // Blank entries are kept in the list but get no button.
             if (!strHistory.equals("")) {
                 addItemView(strHistory);
@@ -320,8 +320,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     private void RefreshRecom() {
         // The key must be non-null, because equals is called on it.
         String path = KwAPI.MusicSeach_url(Uri.encode(myVar.SearchKey), myVar.SearchNum);
-        String id = myVar.SearchKey;
-        if (id.equals(lastId)) {
+        String key = myVar.SearchKey;
+        if (key.equals(lastKey)) {
             return;
         }
         // Closed in LoadRecomList once the adapter is set.
@@ -330,7 +330,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResponse(String result) {
                 // 请求成功才记下，失败后再搜同一关键字或下拉刷新会再请求
-                lastId = id;
+                lastKey = key;
                 KwJsonPars.MusicSeachJsonPars(result);
                 LoadRecomList();
             }

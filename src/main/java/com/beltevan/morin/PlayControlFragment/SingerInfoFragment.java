@@ -112,8 +112,8 @@ public class SingerInfoFragment extends BaseFragment {
             }
             // Only set after the id parses, so a failed parse is retried on the next Refresh.
             lastId = nid;
-            ImageView Album_img = Objects.requireNonNull(getView()).findViewById(R.id.iv_cover);
-            ShowNetImage.displayRadius(Album_img, 10, IconUrl);
+            ImageView iv_cover = Objects.requireNonNull(getView()).findViewById(R.id.iv_cover);
+            ShowNetImage.displayRadius(iv_cover, 10, IconUrl);
             TextView tv_title = getView().findViewById(R.id.tv_title);
             tv_title.setText(singer);
             TextView tv_fans = getView().findViewById(R.id.tv_fans);
