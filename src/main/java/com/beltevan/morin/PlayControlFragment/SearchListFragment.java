@@ -70,7 +70,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
      * Last key whose search request answered. RefreshRecom skips a key equal to this, so searching
      * the same key twice does not refetch.
      */
-    String lastId = "";
+    String lastKey = "";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initUI();
-        Search_rv = (RecyclerView) getView().findViewById(R.id.rv_SearchList);
+        Search_rv = getView().findViewById(R.id.rv_SearchList);
         // A result list that already has rows means the view was kept. Hot keywords and history
         // are then not reloaded.
         if (Search_rv.getChildCount() > 0) {
@@ -120,16 +120,16 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
     private void initUI() {
 
-        Button btn_clear = (Button) Objects.requireNonNull(getView()).findViewById(R.id.bt_clear);
-        Button btn_startSearch = (Button) getView().findViewById(R.id.bt_startSearch);
-        et_search = (EditText) getView().findViewById(R.id.et_search);
+        Button btn_clear = Objects.requireNonNull(getView()).findViewById(R.id.bt_clear);
+        Button btn_startSearch = getView().findViewById(R.id.bt_startSearch);
+        et_search = getView().findViewById(R.id.et_search);
         btn_clear.setOnClickListener(this);
         btn_startSearch.setOnClickListener(this);
         et_search.setOnEditorActionListener(this);
         et_search.setOnClickListener(this);
         et_search.addTextChangedListener(this);
 
-        RefreshLayout refreshLayout = (RefreshLayout) getView().findViewById(R.id.refreshLayout);
+        RefreshLayout refreshLayout = getView().findViewById(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setPrimaryColorsId(R.color.colorPrimaryLight);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -149,9 +149,9 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        flow_view_group = (FlowGroupView) getView().findViewById(R.id.flow_view_group);
-        Flow_layout = (LinearLayout) getView().findViewById(R.id.Flow_layout);
-        searchHistory_layout = (LinearLayout) getView().findViewById(R.id.searchHistory_layout);
+        flow_view_group = getView().findViewById(R.id.flow_view_group);
+        Flow_layout = getView().findViewById(R.id.Flow_layout);
+        searchHistory_layout = getView().findViewById(R.id.searchHistory_layout);
     }
 
     /**
@@ -220,8 +220,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             SearchHiStory_List.clear();
         }
         SearchHiStory_List = gson.fromJson(strHistory, type);
-        for (int size = 0; size < SearchHiStory_List.size(); size++) {
-            strHistory = SearchHiStory_List.get(size);
+        for (int i = 0; i < SearchHiStory_List.size(); i++) {
+            strHistory = SearchHiStory_List.get(i);
             // Blank entries are kept in the list but get no button.
             if (!strHistory.equals("")) {
                 addItemView(strHistory);
@@ -296,7 +296,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         // A response arriving after the view is gone makes getView() null. The exception is caught
         // and only logged.
         try {
-            hotSearchKey_rv = (RecyclerView) getView().findViewById(R.id.list_HotSearch);
+            hotSearchKey_rv = getView().findViewById(R.id.list_HotSearch);
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
             hotSearchKey_rv.setLayoutManager(llm);
             hotSearchKey_rv.setItemAnimator(new DefaultItemAnimator());
@@ -320,8 +320,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     private void RefreshRecom() {
         // The key must be non-null, because equals is called on it.
         String path = KwAPI.MusicSeach_url(Uri.encode(myVar.SearchKey), myVar.SearchNum);
-        String id = myVar.SearchKey;
-        if (id.equals(lastId)) {
+        String key = myVar.SearchKey;
+        if (key.equals(lastKey)) {
             return;
         }
         // Closed in LoadRecomList once the adapter is set.
@@ -330,7 +330,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResponse(String result) {
                 // 请求成功才记下，失败后再搜同一关键字或下拉刷新会再请求
-                lastId = id;
+                lastKey = key;
                 KwJsonPars.MusicSeachJsonPars(result);
                 LoadRecomList();
             }
@@ -346,7 +346,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             // 创建数据对象
             List musicInfo = myVar.MusicSearchInfo_List;
             // 创建RecyclerView
-            Search_rv = (RecyclerView) getView().findViewById(R.id.rv_SearchList);
+            Search_rv = getView().findViewById(R.id.rv_SearchList);
             LinearLayoutManager llm = new LinearLayoutManager(getContext());
             Search_rv.setLayoutManager(llm);
             Search_rv.setItemAnimator(new DefaultItemAnimator());
@@ -364,7 +364,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             // 设置Adapter
             Search_rv.setAdapter(adapter);
             LoadingUtil.Loading_close();
-            TextView textView = (TextView) getView().findViewById(R.id.tv_num);
+            TextView textView = getView().findViewById(R.id.tv_num);
             textView.setText(Search_rv.getAdapter().getItemCount() + "首");
         } catch (Exception e) {
             e.printStackTrace();

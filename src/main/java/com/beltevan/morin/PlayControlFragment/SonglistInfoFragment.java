@@ -50,8 +50,7 @@ public class SonglistInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_songlist_info, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_songlist_info, container, false);
     }
 
 
@@ -64,7 +63,7 @@ public class SonglistInfoFragment extends Fragment {
 
     private void initUI(){
         //刷新
-        refreshLayout = (RefreshLayout) getView().findViewById(R.id.refreshLayout);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
         //设置 加载更多
         refreshLayout.setEnableLoadMore(true);
         //设置 Header 主题颜色

@@ -41,8 +41,7 @@ public class TodayRecomFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_tody_recom, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_tody_recom, container, false);
     }
 
 
@@ -69,7 +68,7 @@ public class TodayRecomFragment extends BaseFragment {
 
     private void initUI() {
         //刷新
-        refreshLayout = (RefreshLayout) getView().findViewById(R.id.refreshLayout);
+        refreshLayout = getView().findViewById(R.id.refreshLayout);
         //设置 加载更多
         refreshLayout.setEnableLoadMore(true);
         //设置 Header 主题颜色
