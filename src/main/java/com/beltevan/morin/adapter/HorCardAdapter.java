@@ -58,9 +58,7 @@ public class HorCardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listcard_item_view, viewGroup, false);
-
-        final MyHolder holder = new MyHolder(mView);
-        return holder;
+        return new MyHolder(mView);
     }
 
 
@@ -78,11 +76,9 @@ public class HorCardAdapter extends RecyclerView.Adapter {
             imgurl = songsCardInfo.getImgurl();
 
 
-            String finalTitle = title;
-            String finalListencnt = listencnt;
             MyHolder holder = (MyHolder) holder1;
-            holder.title.setText(finalTitle);
-            holder.num.setText(finalListencnt);
+            holder.title.setText(title);
+            holder.num.setText(listencnt);
             // Type 0 shows the listen count with the listen label at 13sp. Type 1 clears the count
             // and shows the play label at 20sp.
             holder.listent.setText(R.string.listen_ui);
@@ -92,10 +88,8 @@ public class HorCardAdapter extends RecyclerView.Adapter {
             title = musicInfo.getSong();
             imgurl = musicInfo.getImgurl();
 
-            String finalTitle = title;
-
             MyHolder holder = (MyHolder) holder1;
-            holder.title.setText(finalTitle);
+            holder.title.setText(title);
             holder.num.setText("");
             holder.listent.setText(R.string.play_ui);
             holder.listent.setTextSize(20f);

@@ -45,9 +45,7 @@ public class RankListCardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ranklistcard_item_view, viewGroup, false);
-
-        final MyHolder holder = new MyHolder(mView);
-        return holder;
+        return new MyHolder(mView);
     }
 
 

@@ -59,8 +59,7 @@ public class ScanningPathAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(final View v) {
                 // take the current position at click time, the bound one may be stale after removals
-                final int position;
-                position = holder.getLayoutPosition();
+                final int position = holder.getLayoutPosition();
                 new MaterialDialog.Builder(v.getContext())
                         .content("确定要移除这个目录吗？")
                         .positiveText("确定")
@@ -89,15 +88,14 @@ public class ScanningPathAdapter extends RecyclerView.Adapter {
         if (mOnItemClickListener != null) {
             itemView.setOnClickListener(v -> {
                 final int layoutPosition = holder.getLayoutPosition();
-                MyHolder holder1 = (MyHolder) holder;
                 // The checkbox is toggled first so the callback receives the new state. Only the
                 // view changes; a rebind resets it from musicInfo.isSelect().
-                if (holder1.cb_select.isChecked()) {
-                    holder1.cb_select.setChecked(false);
+                if (myHolder.cb_select.isChecked()) {
+                    myHolder.cb_select.setChecked(false);
                 } else {
-                    holder1.cb_select.setChecked(true);
+                    myHolder.cb_select.setChecked(true);
                 }
-                mOnItemClickListener.onItemClick(holder.itemView, layoutPosition, holder1.cb_select.isChecked(), musicInfo);
+                mOnItemClickListener.onItemClick(holder.itemView, layoutPosition, myHolder.cb_select.isChecked(), musicInfo);
             });
         }
 
