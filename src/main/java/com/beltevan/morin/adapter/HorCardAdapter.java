@@ -31,7 +31,7 @@ public class HorCardAdapter extends RecyclerView.Adapter {
 
     private int num;
 
-    private int carType;//类型 0 songListInfo    1  musicInfo
+    private int cardType;//类型 0 songListInfo    1  musicInfo
 
     private OnItemClickListener mOnItemClickListener;
 
@@ -46,7 +46,7 @@ public class HorCardAdapter extends RecyclerView.Adapter {
             this.musicInfos = info;
         }
         this.num = info.size();
-        this.carType = type;
+        this.cardType = type;
         // Every construction resets the shared myVar.CurrentListID to 1.
         myVar.CurrentListID = 1;
     }
@@ -69,7 +69,7 @@ public class HorCardAdapter extends RecyclerView.Adapter {
         // The URL starts empty, so the image bind below still runs for an unknown type. A null URL
         // from an item skips the bind.
         String imgurl = "";
-        if(carType ==0) {
+        if(cardType ==0) {
             SongsCardInfo songsCardInfo = songsInfos.get(i);
             title = songsCardInfo.getName();
             listencnt = songsCardInfo.getListencnt();
@@ -83,7 +83,7 @@ public class HorCardAdapter extends RecyclerView.Adapter {
             // and shows the play label at 20sp.
             holder.listent.setText(R.string.listen_ui);
             holder.listent.setTextSize(13f);
-        }else if(carType ==1){
+        }else if(cardType ==1){
             MusicInfo musicInfo = musicInfos.get(i);
             title = musicInfo.getSong();
             imgurl = musicInfo.getImgurl();

@@ -27,14 +27,14 @@ public class RankListCardAdapter extends RecyclerView.Adapter {
      * Indexed as [0][position][field], where field 0 is the chart id and field 2 the cover URL.
      * Only the first outer slice is read.
      */
-    private String[][][] musicInfo;
+    private String[][][] rankMenu;
     private OnItemClickListener mOnItemClickListener;
     int num;
     /**
-     * num must not exceed musicInfo[0].length, or binding throws ArrayIndexOutOfBoundsException.
+     * num must not exceed rankMenu[0].length, or binding throws ArrayIndexOutOfBoundsException.
      */
-    public RankListCardAdapter(String[][][] musicInfo,int num) {
-        this.musicInfo = musicInfo;
+    public RankListCardAdapter(String[][][] rankMenu,int num) {
+        this.rankMenu = rankMenu;
         this.num = num;
     }
 
@@ -52,8 +52,8 @@ public class RankListCardAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        String pic = musicInfo[0][position][2];
-        String id = musicInfo[0][position][0];
+        String pic = rankMenu[0][position][2];
+        String id = rankMenu[0][position][0];
 
         ShowNetImage.displayRadius(((MyHolder) holder).pic,10,pic);
 

@@ -48,12 +48,12 @@ public class ScanningPathAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Captured at bind time; the click callback hands this same object on, even if the row has
         // moved since.
-        final ScanningPathInfo musicInfo = sPathInfos.get(position);
+        final ScanningPathInfo pathInfo = sPathInfos.get(position);
 
         MyHolder myHolder = (MyHolder) holder;
-        myHolder.tv_name.setText(musicInfo.getName());
-        myHolder.tv_path.setText(musicInfo.getPath());
-        myHolder.cb_select.setChecked(musicInfo.isSelect());
+        myHolder.tv_name.setText(pathInfo.getName());
+        myHolder.tv_path.setText(pathInfo.getPath());
+        myHolder.cb_select.setChecked(pathInfo.isSelect());
 
         myHolder.btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,13 +89,13 @@ public class ScanningPathAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(v -> {
                 final int layoutPosition = holder.getLayoutPosition();
                 // The checkbox is toggled first so the callback receives the new state. Only the
-                // view changes; a rebind resets it from musicInfo.isSelect().
+                // view changes; a rebind resets it from pathInfo.isSelect().
                 if (myHolder.cb_select.isChecked()) {
                     myHolder.cb_select.setChecked(false);
                 } else {
                     myHolder.cb_select.setChecked(true);
                 }
-                mOnItemClickListener.onItemClick(holder.itemView, layoutPosition, myHolder.cb_select.isChecked(), musicInfo);
+                mOnItemClickListener.onItemClick(holder.itemView, layoutPosition, myHolder.cb_select.isChecked(), pathInfo);
             });
         }
 
