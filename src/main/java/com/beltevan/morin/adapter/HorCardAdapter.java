@@ -31,7 +31,7 @@ public class HorCardAdapter extends RecyclerView.Adapter {
 
     private int num;
 
-    private int carType;//类型 0 songListInfo    1  musicInfo
+    private int cardType;//类型 0 songListInfo    1  musicInfo
 
     private OnItemClickListener mOnItemClickListener;
 
@@ -46,7 +46,7 @@ public class HorCardAdapter extends RecyclerView.Adapter {
             this.musicInfos = info;
         }
         this.num = info.size();
-        this.carType = type;
+        this.cardType = type;
         // Every construction resets the shared myVar.CurrentListID to 1.
         myVar.CurrentListID = 1;
     }
@@ -58,9 +58,7 @@ public class HorCardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listcard_item_view, viewGroup, false);
-
-        final MyHolder holder = new MyHolder(mView);
-        return holder;
+        return new MyHolder(mView);
     }
 
 
@@ -71,31 +69,27 @@ public class HorCardAdapter extends RecyclerView.Adapter {
         // The URL starts empty, so the image bind below still runs for an unknown type. A null URL
         // from an item skips the bind.
         String imgurl = "";
-        if(carType ==0) {
+        if(cardType ==0) {
             SongsCardInfo songsCardInfo = songsInfos.get(i);
             title = songsCardInfo.getName();
             listencnt = songsCardInfo.getListencnt();
             imgurl = songsCardInfo.getImgurl();
 
 
-            String finalTitle = title;
-            String finalListencnt = listencnt;
             MyHolder holder = (MyHolder) holder1;
-            holder.title.setText(finalTitle);
-            holder.num.setText(finalListencnt);
+            holder.title.setText(title);
+            holder.num.setText(listencnt);
             // Type 0 shows the listen count with the listen label at 13sp. Type 1 clears the count
             // and shows the play label at 20sp.
             holder.listent.setText(R.string.listen_ui);
             holder.listent.setTextSize(13f);
-        }else if(carType ==1){
+        }else if(cardType ==1){
             MusicInfo musicInfo = musicInfos.get(i);
             title = musicInfo.getSong();
             imgurl = musicInfo.getImgurl();
 
-            String finalTitle = title;
-
             MyHolder holder = (MyHolder) holder1;
-            holder.title.setText(finalTitle);
+            holder.title.setText(title);
             holder.num.setText("");
             holder.listent.setText(R.string.play_ui);
             holder.listent.setTextSize(20f);

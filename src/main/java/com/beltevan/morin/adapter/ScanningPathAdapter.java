@@ -48,19 +48,18 @@ public class ScanningPathAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Captured at bind time; the click callback hands this same object on, even if the row has
         // moved since.
-        final ScanningPathInfo musicInfo = sPathInfos.get(position);
+        final ScanningPathInfo pathInfo = sPathInfos.get(position);
 
         MyHolder myHolder = (MyHolder) holder;
-        myHolder.tv_name.setText(musicInfo.getName());
-        myHolder.tv_path.setText(musicInfo.getPath());
-        myHolder.cb_select.setChecked(musicInfo.isSelect());
+        myHolder.tv_name.setText(pathInfo.getName());
+        myHolder.tv_path.setText(pathInfo.getPath());
+        myHolder.cb_select.setChecked(pathInfo.isSelect());
 
         myHolder.btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // take the current position at click time, the bound one may be stale after removals
-                final int position;
-                position = holder.getLayoutPosition();
+                final int position = holder.getLayoutPosition();
                 new MaterialDialog.Builder(v.getContext())
                         .content("确定要移除这个目录吗？")
                         .positiveText("确定")
@@ -89,15 +88,14 @@ public class ScanningPathAdapter extends RecyclerView.Adapter {
         if (mOnItemClickListener != null) {
             itemView.setOnClickListener(v -> {
                 final int layoutPosition = holder.getLayoutPosition();
-                MyHolder holder1 = (MyHolder) holder;
                 // The checkbox is toggled first so the callback receives the new state. Only the
-                // view changes; a rebind resets it from musicInfo.isSelect().
-                if (holder1.cb_select.isChecked()) {
-                    holder1.cb_select.setChecked(false);
+                // view changes; a rebind resets it from pathInfo.isSelect().
+                if (myHolder.cb_select.isChecked()) {
+                    myHolder.cb_select.setChecked(false);
                 } else {
-                    holder1.cb_select.setChecked(true);
+                    myHolder.cb_select.setChecked(true);
                 }
-                mOnItemClickListener.onItemClick(holder.itemView, layoutPosition, holder1.cb_select.isChecked(), musicInfo);
+                mOnItemClickListener.onItemClick(holder.itemView, layoutPosition, myHolder.cb_select.isChecked(), pathInfo);
             });
         }
 
