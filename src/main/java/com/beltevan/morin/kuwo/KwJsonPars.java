@@ -57,21 +57,21 @@ public class KwJsonPars {
                 // The playback URL is always built for Br128 here.
                 String mp3url = KwAPI.Music_url(rid, KwAPI.Bit.Br128);
                 String lrcurl = "http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=" + rid;
-                MusicInfo TodayRecommInfo_new = new MusicInfo();
-                TodayRecommInfo_new.setSongid(rid);
-                TodayRecommInfo_new.setSong(name);
-                TodayRecommInfo_new.setArtist(artist);
-                TodayRecommInfo_new.setArtistid(artistid);
-                TodayRecommInfo_new.setAlbum(album);
-                TodayRecommInfo_new.setAlbumid(albumid);
-                TodayRecommInfo_new.setDuration(duration);
-                TodayRecommInfo_new.setImgurl(img);
-                TodayRecommInfo_new.setMp3url(mp3url);
-                TodayRecommInfo_new.setLrcurl(lrcurl);
-                TodayRecommInfo_new.setHasmv(hasmv);
-                TodayRecommInfo_new.setHasloss(hasloss);
-                TodayRecommInfo_new.setFrom("酷我音乐");
-                myVar.TodayRecom_List.add(TodayRecommInfo_new);
+                MusicInfo NewMusicInfo = new MusicInfo();
+                NewMusicInfo.setSongid(rid);
+                NewMusicInfo.setSong(name);
+                NewMusicInfo.setArtist(artist);
+                NewMusicInfo.setArtistid(artistid);
+                NewMusicInfo.setAlbum(album);
+                NewMusicInfo.setAlbumid(albumid);
+                NewMusicInfo.setDuration(duration);
+                NewMusicInfo.setImgurl(img);
+                NewMusicInfo.setMp3url(mp3url);
+                NewMusicInfo.setLrcurl(lrcurl);
+                NewMusicInfo.setHasmv(hasmv);
+                NewMusicInfo.setHasloss(hasloss);
+                NewMusicInfo.setFrom("酷我音乐");
+                myVar.TodayRecom_List.add(NewMusicInfo);
 
                 // Slot 0 of MusicListArray_List holds recommendations, and slots 1 to 4 hold rank,
                 // songlist, singer songs and search results. The slot is set inside the loop, so
@@ -163,21 +163,21 @@ public class KwJsonPars {
                     hasloss = "1";
                 String mp3url = KwAPI.Music_url(songid, KwAPI.Bit.Br128);
                 String lrcurl = "http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=" + songid;
-                MusicInfo TodayRecommInfo_new = new MusicInfo();
-                TodayRecommInfo_new.setSongid(songid);
-                TodayRecommInfo_new.setSong(song);
-                TodayRecommInfo_new.setArtist(artist);
-                TodayRecommInfo_new.setArtistid(artistid);
-                TodayRecommInfo_new.setAlbum(album);
-                TodayRecommInfo_new.setAlbumid(albumid);
-                TodayRecommInfo_new.setDuration(duration);
-                TodayRecommInfo_new.setImgurl(imgurl);
-                TodayRecommInfo_new.setMp3url(mp3url);
-                TodayRecommInfo_new.setLrcurl(lrcurl);
-                TodayRecommInfo_new.setHasmv(hasmv);
-                TodayRecommInfo_new.setHasloss(hasloss);
-                TodayRecommInfo_new.setFrom("酷我音乐");
-                myVar.SongsInfo_List.add(TodayRecommInfo_new);
+                MusicInfo NewMusicInfo = new MusicInfo();
+                NewMusicInfo.setSongid(songid);
+                NewMusicInfo.setSong(song);
+                NewMusicInfo.setArtist(artist);
+                NewMusicInfo.setArtistid(artistid);
+                NewMusicInfo.setAlbum(album);
+                NewMusicInfo.setAlbumid(albumid);
+                NewMusicInfo.setDuration(duration);
+                NewMusicInfo.setImgurl(imgurl);
+                NewMusicInfo.setMp3url(mp3url);
+                NewMusicInfo.setLrcurl(lrcurl);
+                NewMusicInfo.setHasmv(hasmv);
+                NewMusicInfo.setHasloss(hasloss);
+                NewMusicInfo.setFrom("酷我音乐");
+                myVar.SongsInfo_List.add(NewMusicInfo);
 
 
                 // Slot 2 holds songlist detail songs; it is set per song, so an empty musicList
@@ -219,21 +219,21 @@ public class KwJsonPars {
                     hasloss = "1";
                 String mp3url = KwAPI.Music_url(songid,KwAPI.Bit.Br128);
                 String lrcurl = "http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=" + songid;
-                MusicInfo TodayRecommInfo_new = new MusicInfo();
-                TodayRecommInfo_new.setSongid(songid);
-                TodayRecommInfo_new.setSong(song);
-                TodayRecommInfo_new.setArtist(artist);
-                TodayRecommInfo_new.setArtistid(artistid);
-                TodayRecommInfo_new.setAlbum(album);
-                TodayRecommInfo_new.setAlbumid(albumid);
-                TodayRecommInfo_new.setDuration(duration);
-                TodayRecommInfo_new.setImgurl(imgurl);
-                TodayRecommInfo_new.setMp3url(mp3url);
-                TodayRecommInfo_new.setLrcurl(lrcurl);
-                TodayRecommInfo_new.setHasmv(hasmv);
-                TodayRecommInfo_new.setHasloss(hasloss);
-                TodayRecommInfo_new.setFrom("酷我音乐");
-                myVar.RankInfo_List.add(TodayRecommInfo_new);
+                MusicInfo NewMusicInfo = new MusicInfo();
+                NewMusicInfo.setSongid(songid);
+                NewMusicInfo.setSong(song);
+                NewMusicInfo.setArtist(artist);
+                NewMusicInfo.setArtistid(artistid);
+                NewMusicInfo.setAlbum(album);
+                NewMusicInfo.setAlbumid(albumid);
+                NewMusicInfo.setDuration(duration);
+                NewMusicInfo.setImgurl(imgurl);
+                NewMusicInfo.setMp3url(mp3url);
+                NewMusicInfo.setLrcurl(lrcurl);
+                NewMusicInfo.setHasmv(hasmv);
+                NewMusicInfo.setHasloss(hasloss);
+                NewMusicInfo.setFrom("酷我音乐");
+                myVar.RankInfo_List.add(NewMusicInfo);
                 // Slot 1 holds rank songs; it is set per song, so an empty musicList leaves it
                 // unchanged.
                 myVar.MusicListArray_List.set( 1, myVar.RankInfo_List);
@@ -278,21 +278,21 @@ public class KwJsonPars {
 
                 String mp3url = KwAPI.Music_url(songid, KwAPI.Bit.Br128);
                 String lrcurl = "http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=" + songid;
-                MusicInfo TodayRecommInfo_new = new MusicInfo();
-                TodayRecommInfo_new.setSongid(songid);
-                TodayRecommInfo_new.setSong(song);
-                TodayRecommInfo_new.setArtist(artist);
-                TodayRecommInfo_new.setArtistid(artistid);
-                TodayRecommInfo_new.setAlbum(album);
-                TodayRecommInfo_new.setAlbumid(albumid);
-                TodayRecommInfo_new.setDuration(duration);
-                TodayRecommInfo_new.setImgurl(imgurl);
-                TodayRecommInfo_new.setMp3url(mp3url);
-                TodayRecommInfo_new.setLrcurl(lrcurl);
-                TodayRecommInfo_new.setHasmv(hasmv);
-                TodayRecommInfo_new.setHasloss(hasloss);
-                TodayRecommInfo_new.setFrom("酷我音乐");
-                myVar.hotSongCardInfo_List.add(TodayRecommInfo_new);
+                MusicInfo NewMusicInfo = new MusicInfo();
+                NewMusicInfo.setSongid(songid);
+                NewMusicInfo.setSong(song);
+                NewMusicInfo.setArtist(artist);
+                NewMusicInfo.setArtistid(artistid);
+                NewMusicInfo.setAlbum(album);
+                NewMusicInfo.setAlbumid(albumid);
+                NewMusicInfo.setDuration(duration);
+                NewMusicInfo.setImgurl(imgurl);
+                NewMusicInfo.setMp3url(mp3url);
+                NewMusicInfo.setLrcurl(lrcurl);
+                NewMusicInfo.setHasmv(hasmv);
+                NewMusicInfo.setHasloss(hasloss);
+                NewMusicInfo.setFrom("酷我音乐");
+                myVar.hotSongCardInfo_List.add(NewMusicInfo);
 
             }
         } catch (JSONException e){
@@ -481,21 +481,21 @@ public class KwJsonPars {
                     hasloss = "1";
                 String mp3url = KwAPI.Music_url(songid,KwAPI.Bit.Br128);
                 String lrcurl = "http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=" + songid;
-                MusicInfo TodayRecommInfo_new = new MusicInfo();
-                TodayRecommInfo_new.setSongid(songid);
-                TodayRecommInfo_new.setSong(song);
-                TodayRecommInfo_new.setArtist(artist);
-                TodayRecommInfo_new.setArtistid(artistid);
-                TodayRecommInfo_new.setAlbum(album);
-                TodayRecommInfo_new.setAlbumid(albumid);
-                TodayRecommInfo_new.setDuration(duration);
-                TodayRecommInfo_new.setImgurl(imgurl);
-                TodayRecommInfo_new.setMp3url(mp3url);
-                TodayRecommInfo_new.setLrcurl(lrcurl);
-                TodayRecommInfo_new.setHasmv(hasmv);
-                TodayRecommInfo_new.setHasloss(hasloss);
-                TodayRecommInfo_new.setFrom("酷我音乐");
-                myVar.SingerInfo_List.add(TodayRecommInfo_new);
+                MusicInfo NewMusicInfo = new MusicInfo();
+                NewMusicInfo.setSongid(songid);
+                NewMusicInfo.setSong(song);
+                NewMusicInfo.setArtist(artist);
+                NewMusicInfo.setArtistid(artistid);
+                NewMusicInfo.setAlbum(album);
+                NewMusicInfo.setAlbumid(albumid);
+                NewMusicInfo.setDuration(duration);
+                NewMusicInfo.setImgurl(imgurl);
+                NewMusicInfo.setMp3url(mp3url);
+                NewMusicInfo.setLrcurl(lrcurl);
+                NewMusicInfo.setHasmv(hasmv);
+                NewMusicInfo.setHasloss(hasloss);
+                NewMusicInfo.setFrom("酷我音乐");
+                myVar.SingerInfo_List.add(NewMusicInfo);
                 // Slot 3 holds the singer's songs; an empty list leaves it unchanged.
                 myVar.MusicListArray_List.set(3, myVar.SingerInfo_List);
 
@@ -554,21 +554,21 @@ public class KwJsonPars {
                     hasloss = "1";
                 String mp3url = KwAPI.Music_url(songid, KwAPI.Bit.Br128);
                 String lrcurl = "http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=" + songid;
-                MusicInfo TodayRecommInfo_new = new MusicInfo();
-                TodayRecommInfo_new.setSongid(songid);
-                TodayRecommInfo_new.setSong(song);
-                TodayRecommInfo_new.setArtist(artist);
-                TodayRecommInfo_new.setArtistid(artistid);
-                TodayRecommInfo_new.setAlbum(album);
-                TodayRecommInfo_new.setAlbumid(albumid);
-                TodayRecommInfo_new.setDuration(duration);
-                TodayRecommInfo_new.setImgurl(imgurl);
-                TodayRecommInfo_new.setMp3url(mp3url);
-                TodayRecommInfo_new.setLrcurl(lrcurl);
-                TodayRecommInfo_new.setHasmv(hasmv);
-                TodayRecommInfo_new.setHasloss(hasloss);
-                TodayRecommInfo_new.setFrom("酷我音乐");
-                myVar.MusicSearchInfo_List.add(TodayRecommInfo_new);
+                MusicInfo NewMusicInfo = new MusicInfo();
+                NewMusicInfo.setSongid(songid);
+                NewMusicInfo.setSong(song);
+                NewMusicInfo.setArtist(artist);
+                NewMusicInfo.setArtistid(artistid);
+                NewMusicInfo.setAlbum(album);
+                NewMusicInfo.setAlbumid(albumid);
+                NewMusicInfo.setDuration(duration);
+                NewMusicInfo.setImgurl(imgurl);
+                NewMusicInfo.setMp3url(mp3url);
+                NewMusicInfo.setLrcurl(lrcurl);
+                NewMusicInfo.setHasmv(hasmv);
+                NewMusicInfo.setHasloss(hasloss);
+                NewMusicInfo.setFrom("酷我音乐");
+                myVar.MusicSearchInfo_List.add(NewMusicInfo);
                 // Slot 4 holds search results; an empty list leaves it unchanged.
                 myVar.MusicListArray_List.set(4, myVar.MusicSearchInfo_List);
 

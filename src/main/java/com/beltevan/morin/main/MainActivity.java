@@ -23,7 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.beltevan.morin.Custom.BootCompleteReceiver;
+import com.beltevan.morin.Custom.ScreenStateReceiver;
 import com.beltevan.morin.LocalMusic.LocalMusicInfo;
 import com.beltevan.morin.ObserverListener.ObserverListener;
 import com.beltevan.morin.ObserverListener.ObserverManager;
@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     private ImageView round_cover;
     private long firstClick;
     private List<Fragment> list = new ArrayList<>();
-    private BootCompleteReceiver bootCompleteReceiver;
+    private ScreenStateReceiver screenStateReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        bootCompleteReceiver=new BootCompleteReceiver();
-        registerReceiver(bootCompleteReceiver,intentFilter);
+        screenStateReceiver=new ScreenStateReceiver();
+        registerReceiver(screenStateReceiver,intentFilter);
     }
     /**
      * 初始化更新
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements ObserverListener, Serv
     protected void onDestroy() {
         super.onDestroy();
         ObserverManager.getInstance().remove(this);
-        if (bootCompleteReceiver != null) unregisterReceiver(bootCompleteReceiver);
+        if (screenStateReceiver != null) unregisterReceiver(screenStateReceiver);
     }
 
     @Override

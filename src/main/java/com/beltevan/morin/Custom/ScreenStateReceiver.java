@@ -8,7 +8,7 @@ import android.util.Log;
 /**
  * 监听屏幕亮起、熄灭
  */
-public class BootCompleteReceiver extends BroadcastReceiver {
+public class ScreenStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
