@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.beltevan.morin.MusicHome.musicListFragment;
@@ -15,6 +17,7 @@ import com.beltevan.morin.MusicHome.musicRankFragment;
 import com.beltevan.morin.MusicHome.musicSingerFragment;
 import com.beltevan.morin.OnlineMusic.MusicInfo;
 import com.beltevan.morin.PlayControlFragment.HistoryMusicFragment;
+import com.beltevan.morin.PlayControlFragment.SearchListFragment;
 import com.beltevan.morin.PlayControlFragment.SingerInfoFragment;
 import com.beltevan.morin.PlayControlFragment.SongRankFragment;
 import com.beltevan.morin.PlayControlFragment.SonglistInfoFragment;
@@ -125,5 +128,21 @@ public class OnlinePagesTest extends PageTest {
 
         row(home(main, musicSingerFragment.class), R.id.rv_SingerList, 1).performClick();
         assertTrue(waitFor(() -> text(singer, R.id.tv_num).equals("3首") && text(singer, R.id.tv_title).equals("苏晚晴")));
+
+        RecyclerView songs = singer.findViewById(R.id.list_SingerInfo);
+        Object shown = songs.getAdapter();
+        singer.findViewById(R.id.bt_back_singer).performClick();
+        main.findViewById(R.id.btn_musicSearch).performClick();
+        View search = page(SearchListFragment.class);
+        settlePager();
+        assertTrue(waitFor(() -> songs.getAdapter() != shown));//回来时各页重新加载，歌手的歌到时停在远处的关键字搜索
+        ((EditText) search.findViewById(R.id.et_search)).setText("落叶");
+        search.findViewById(R.id.bt_startSearch).performClick();
+        ((View) row(search, R.id.rv_SearchList, 0).getParent()).findViewById(R.id.bt_more).performClick();
+        sheetItem("查看歌手").performClick();
+        assertTrue(waitFor(() -> {
+            settlePager();
+            return texts(singer).containsAll(Arrays.asList("夏知秋", "3首", "秋日手记", "落叶与你"));
+        }));
     }
 }

@@ -1,7 +1,5 @@
 package com.beltevan.morin.adapter;
 
-import android.view.ViewGroup;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -29,11 +27,6 @@ public class Adapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return list.size();
-    }
-
-    // 各页面保留视图（页面只在 id 变了时才重新加载），翻远了也不销毁
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     @Override

@@ -121,6 +121,7 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
         vp_contextPage = findViewById(R.id.vp_contextPage);
         mAdapetr = new Adapter(getSupportFragmentManager(), list_Fragment, list_Title);
         vp_contextPage.setAdapter(mAdapetr);
+        vp_contextPage.setOffscreenPageLimit(list_Fragment.size());//各页都留在 ViewPager 里，翻远了也照样排版
         setPageItem(myVar.PageIndex);
 
 
