@@ -198,8 +198,9 @@ public class LocalMusicTest extends AppTest {
         song(new File(dir, "x/y"), "G - 庚.flac");
         new File(dir, "H - 辛.mp3").createNewFile();//没有标签，读不出时长：不加空行
         playerBottomControlActivity page = openLocalMusic(startApp());
-        // 默认目录（/storage/emulated/0/…）在这里都不存在，一个也不加
-        assertEquals("[]", Music_SP.getScanningPath(RuntimeEnvironment.getApplication()));
+        // 默认目录（/storage/emulated/0/…）在这里都不存在：只留魔音自己的下载目录，其余不加
+        assertEquals("[{\"name\":\"魔音\",\"path\":\"/storage/emulated/0/Morin/music\",\"select\":true}]",
+                Music_SP.getScanningPath(RuntimeEnvironment.getApplication()));
         assertEquals(0, myVar.LocalMusic_List.size());
 
         scanPaths(dir.getPath(), "true", Environment.getExternalStorageDirectory() + "/Missing", "true");

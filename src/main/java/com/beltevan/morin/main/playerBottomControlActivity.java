@@ -367,14 +367,15 @@ public class playerBottomControlActivity extends BaseActivity implements Observe
 
     //默认目录
     private void defaultScanningPath() {
-        // Each default directory is kept only if it exists on the device (see addPath); the
-        // resulting list is then saved.
+        // The app's own download directory is always kept, as the first download creates it;
+        // each other default directory is kept only if it exists on the device (see addPath).
+        // The resulting list is then saved.
         ScanningPathInfo scanningPathInfo;
         scanningPathInfo = new ScanningPathInfo();
         scanningPathInfo.setName("魔音");
         scanningPathInfo.setSelect(true);
         scanningPathInfo.setPath(this.getString(R.string.MorinMusicDir));
-        addPath(scanningPathInfo);
+        myVar.ScanningPath_List.add(scanningPathInfo);
 
         scanningPathInfo = new ScanningPathInfo();
         scanningPathInfo.setName("QQ音乐");
